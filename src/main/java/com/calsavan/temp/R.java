@@ -4,22 +4,22 @@ public final class R {
     private R() {}
 
     public static final class anim {
-        public static int anim_down = 2130771980;
-        public static int anim_down_accident = 2130771981;
-        public static int anim_down_congested = 2130771982;
-        public static int anim_down_construct = 2130771983;
-        public static int anim_down_fee = 2130771984;
-        public static int anim_down_police = 2130771985;
-        public static int anim_hide = 2130771986;
-        public static int anim_riseup = 2130771987;
-        public static int anim_riseup_accident = 2130771988;
-        public static int anim_riseup_congested = 2130771989;
-        public static int anim_riseup_construct = 2130771990;
-        public static int anim_riseup_fee = 2130771991;
-        public static int anim_riseup_police = 2130771992;
-        public static int anim_rotate = 2130771993;
-        public static int anim_show = 2130771994;
-        public static int anim_text_blink = 2130771995;
+        public static int anim_down = 2130837516;
+        public static int anim_down_accident = 2130837517;
+        public static int anim_down_congested = 2130837518;
+        public static int anim_down_construct = 2130837519;
+        public static int anim_down_fee = 2130837520;
+        public static int anim_down_police = 2130837521;
+        public static int anim_hide = 2130837522;
+        public static int anim_riseup = 2130837523;
+        public static int anim_riseup_accident = 2130837524;
+        public static int anim_riseup_congested = 2130837525;
+        public static int anim_riseup_construct = 2130837526;
+        public static int anim_riseup_fee = 2130837527;
+        public static int anim_riseup_police = 2130837528;
+        public static int anim_rotate = 2130837529;
+        public static int anim_show = 2130837530;
+        public static int anim_text_blink = 2130837531;
 
         private anim() {}
     }
