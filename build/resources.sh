@@ -14,7 +14,7 @@ unpack() { # <aar dir> <class output>
   for aar in "$1"/*.aar; do
     [ -e "$aar" ] || continue
     dir="${aar%.aar}"
-    if [ ! -d "$dir" ]; then
+    if [ ! -f "$dir/AndroidManifest.xml" ]; then
       mkdir -p "$dir"
       (cd "$dir" && jar xf "$OLDPWD/$aar")
     fi
