@@ -98,7 +98,7 @@ public class AdapterHistory extends MyArrayAdapter<objOrderStateDone.Item>
 		vItem.m_tv_cost.setText(String.format("%,d원 ", 推定料金));
 		vItem.m_tv_cost_type.setText(決済方法);
 		
-		switch(状態)
+		switch(状态)
 		{
 		case 0:
 		case 2:

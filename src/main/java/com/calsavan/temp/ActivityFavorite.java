@@ -97,19 +97,13 @@ public class ActivityFavorite extends BaseActivity
 	@Override
 	public void onClick(View v)
 	{
-		switch(v.getId())
-		{
-		case R.id.btn_favorite_add:
+		if(v.getId() == R.id.btn_favorite_add)
 			{
 				Intent i = new Intent(this, ActivityMap.class);
 				startActivityForResult(i, REQUEST_MAP_SAVE);
 			}
-			
-			break;
-		default:
+		else
 			super.onClick(v);
-			break;
-		}
 	}
 
 	@Override
