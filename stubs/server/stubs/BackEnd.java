@@ -87,8 +87,17 @@ public class BackEnd {
 
 	// ---- for tests ----
 
+	/** While true the back end answers 503, as a server that is down. */
+	public volatile boolean down = false;
+
+	/** Changes a value of backend.properties (e.g. "version") until the next reset. */
+	public synchronized void setting(String key, String value) {
+		m_conf.setProperty(key, value);
+	}
+
 	/** Back to the seed data. */
 	public synchronized void reset() {
+		down = false;
 		try {
 			load();
 		} catch(Exception e) {

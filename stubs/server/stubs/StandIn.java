@@ -146,6 +146,7 @@ public class StandIn {
 	private static Reply route(String host, String method, String path, String query, byte[] body) throws Exception {
 		switch(host) {
 			case "www.appserver.example":
+				if(s_back_end.down) return text(503, "back end down");
 				if(path.startsWith("/AppXml/version_1/")) {
 					String reply = s_back_end.call(path.substring("/AppXml/version_1/".length()), form(query, StandardCharsets.UTF_8));
 					if(reply != null) return json(200, reply);

@@ -9,6 +9,7 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 
 import org.robolectric.Robolectric;
@@ -17,6 +18,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -98,6 +100,29 @@ public class Host {
         waitFor(() -> cls.isInstance(top()));
         return cls.cast(top());
     }
+
+    /**
+     * The user answers the permission dialog the top screen opened: grants what it asks for. The
+     * screen pauses under the dialog, gets the result and resumes. False when nothing was asked.
+     */
+    public boolean grantAsked() {
+        Entry entry = stack.get(stack.size() - 1);
+        ShadowActivity.PermissionsRequest asked = shadowOf(entry.controller.get()).getLastRequestedPermission();
+        if (asked == null || asked == answered) return false;
+        answered = asked;
+        shadowApp.grantPermissions(asked.requestedPermissions);
+        Intent answer = new Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, asked.requestedPermissions)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[asked.requestedPermissions.length]);
+        entry.controller.pause();
+        ReflectionHelpers.callInstanceMethod(Activity.class, entry.controller.get(), "dispatchRequestPermissionsResult",
+                ReflectionHelpers.ClassParameter.from(int.class, asked.requestCode),
+                ReflectionHelpers.ClassParameter.from(Intent.class, answer));
+        entry.controller.resume();
+        settle();
+        return true;
+    }
+
+    private ShadowActivity.PermissionsRequest answered;
 
     /** Presses Back on the top screen. */
     public void back() {
