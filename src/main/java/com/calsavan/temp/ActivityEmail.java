@@ -71,8 +71,8 @@ public class ActivityEmail extends BaseActivity implements View.OnClickListener 
 
 	}
 	/**
-	 * This runs on every resume, so coming back here with an email already on file forwards to
-	 * ActivitySetCard again.
+	 * This runs on every resume. With an email already on file it forwards to ActivitySetCard and
+	 * closes, so leaving ActivitySetCard does not come back here and forward again.
 	 */
 	@Override
 	public void onResume() {
@@ -95,6 +95,7 @@ public class ActivityEmail extends BaseActivity implements View.OnClickListener 
 				if( !m_app_mgr.m_data_mgr.m_obj_bill_info.email.equals("")) {
 					Intent iScreen = new Intent(ActivityEmail.this, ActivitySetCard.class);
 					startActivity(iScreen);
+					finish();
 				}
 				break;
 			default:
@@ -120,6 +121,7 @@ public class ActivityEmail extends BaseActivity implements View.OnClickListener 
 			//이메일 등록 완료 호출
 			Intent iScreen = new Intent(ActivityEmail.this, ActivitySetCard.class);
 			startActivity(iScreen);
+			finish();
 
 		} else {
 			// Clearing it keeps the rejected address from staying in bill info.
