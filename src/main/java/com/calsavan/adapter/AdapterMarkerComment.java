@@ -7,17 +7,16 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.calsavan.obj.ObjMarkerCommentListGet;
-import com.calsavan.temp.ActivityMapCheckPointAdd;
 import com.calsavan.temp.R;
 
 public class AdapterMarkerComment extends MyArrayAdapter<ObjMarkerCommentListGet.Item>
 {	
-	ActivityMapCheckPointAdd m_context;
+	Context m_context;
 	LayoutInflater m_inflater = null;
 		
 	public AdapterMarkerComment(Context ctx){
 		super(ctx);
-		m_context = (ActivityMapCheckPointAdd)ctx;
+		m_context = ctx;
 		m_inflater = (LayoutInflater)m_context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
 	
