@@ -110,6 +110,10 @@ public class BackEnd {
 		return m_orders.get(id);
 	}
 
+	public synchronized Point point(int id) {
+		return m_points.get(id);
+	}
+
 	/** The customer's order in progress (state 0-5), or null. */
 	public synchronized Order currentOrder(int customerId) {
 		for(Order o : m_orders.values())
