@@ -15,6 +15,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.ConscryptMode;
 
 import java.lang.reflect.Field;
 
@@ -24,8 +25,10 @@ import stubs.StandIn;
 /**
  * Each test starts from a fresh app process (the app's singletons cleared), the stand-ins'
  * seed data, the permissions a user grants at the first start, and a {@link Host} to run it.
+ * Conscrypt stays off: installed first, it breaks the JDK's TLS that the https stand-ins and the app share.
  */
 @RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
 public abstract class AppTest {
     /** The seed customer 홍길동 (customer 1): e-mail on file, no card, history, mileage. */
     protected static final String HONG = "01012345678";
