@@ -512,6 +512,7 @@ public class ActivityOrderRequest extends BaseActivity implements View.OnClickLi
                 if( m_data_mgr.m_obj_order_state.getList().size() > 0 )
                 {
                     m_is_running_check = true;
+                    m_app_mgr.m_is_order_request = true;
                     m_app_mgr.changeScreenMode(Protocol.SCREEN_MODE.PROGRESS, this);
                 }
                 break;
