@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.List;
 
 import stubs.BackEnd;
@@ -143,7 +144,7 @@ public class OrderRequestTest extends AppTest {
         pay.findViewById(R.id.lay_dlg_pay_money).performClick();
         host.waitForScreen(ActivityOrderProgress.class);
         assertEquals("이미 접수된 오더가 있습니다.", ShadowToast.getTextOfLatestToast());
-        host.advance(java.time.Duration.ofSeconds(3));
+        host.advance(Duration.ofSeconds(3));     // it stays there: the order is the one in flight
         assertTrue(host.top() instanceof ActivityOrderProgress);
         assertEquals(1003, backEnd.currentOrder(1).id);
         assertNull(backEnd.order(1005));
