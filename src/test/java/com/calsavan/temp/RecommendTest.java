@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.time.Duration;
@@ -65,6 +66,20 @@ public class RecommendTest extends AppTest {
 		screen.findViewById(R.id.tv_recommend_change).performClick();
 		host.waitFor(() -> MileageTest.rows(screen, R.id.lv_recommend_out, R.id.tv_recommend_item_name).size() == 2);
 		assertEquals(List.of("이름 : 김철수", "이름 : 이영수"), MileageTest.rows(screen, R.id.lv_recommend_out, R.id.tv_recommend_item_name));
+	}
+
+	@Test
+	public void giftIsRequestedOnceThenTheButtonOpensTheRecommendPicker() {
+		returningCustomer("01055556666");
+		startApp(ActivityOrderRequest.class);
+		DialogFreebies gift = (DialogFreebies) host.launch(new Intent(app, DialogFreebies.class));
+		gift.findViewById(R.id.btn_dlg_ok).performClick();
+		host.waitFor(() -> gift.isFinishing());
+		assertEquals(1, backEnd.customer(2).freebies);
+		assertEquals("사은품 신청이 접수되었습니다.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+
+		host.launch(new Intent(app, DialogFreebies.class)).findViewById(R.id.btn_dlg_ok).performClick();
+		host.waitForScreen(DialogRecommendType.class);
 	}
 
 	/** The phone's contacts, as the contacts provider answers a query on its phone numbers. */
