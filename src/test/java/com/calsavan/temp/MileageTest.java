@@ -16,24 +16,33 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
 
 public class MileageTest extends AppTest {
 	@Test
 	public void mileageListShowsTheEntriesOfTheChosenDates() {
+		backEnd.addMileage(1, LocalDateTime.now().minusDays(2).format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm")), -1000, "콜 요금 사용");
 		ActivityMileage mileage = openMileage();
-		assertEquals("28,000p", text(mileage, R.id.tv_mile_check_money));
-		// The last month: the entries of 12, 10 and 3 days ago, newest first; 40 and 90 days ago are left out.
-		assertEquals(List.of("추천 적립", "추천 이벤트 적립", "운행 적립"), rows(mileage, R.id.lv_mileage, R.id.tv_item_mile_memo));
+		assertEquals("27,000p", text(mileage, R.id.tv_mile_check_money));
+		// The last month: the entries of 12, 10, 3 and 2 days ago, newest first; 40 and 90 days ago are left out.
+		List<String> month = List.of("콜 요금 사용", "추천 적립", "추천 이벤트 적립", "운행 적립");
+		assertEquals(month, rows(mileage, R.id.lv_mileage, R.id.tv_item_mile_memo));
+		mileage.findViewById(R.id.cb_mile_bank_out).performClick();
+		assertEquals(List.of("콜 요금 사용"), rows(mileage, R.id.lv_mileage, R.id.tv_item_mile_memo));
+		mileage.findViewById(R.id.cb_mile_use).performClick();
+		assertEquals(month.subList(1, 4), rows(mileage, R.id.lv_mileage, R.id.tv_item_mile_memo));
+		mileage.findViewById(R.id.cb_mile_save).performClick();
 
 		mileage.findViewById(R.id.tv_prev_date).performClick();
 		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
 		LocalDate from = LocalDate.now().minusDays(100);
 		picker.updateDate(from.getYear(), from.getMonthValue() - 1, from.getDayOfMonth());
 		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		host.waitFor(() -> rows(mileage, R.id.lv_mileage, R.id.tv_item_mile_memo).size() == 5);
-		assertEquals("가입 축하 적립", rows(mileage, R.id.lv_mileage, R.id.tv_item_mile_memo).get(4));
+		host.waitFor(() -> rows(mileage, R.id.lv_mileage, R.id.tv_item_mile_memo).size() == 6);
+		assertEquals("가입 축하 적립", rows(mileage, R.id.lv_mileage, R.id.tv_item_mile_memo).get(5));
 	}
 
 	@Test
