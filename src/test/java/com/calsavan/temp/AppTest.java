@@ -11,6 +11,7 @@ import com.calsavan.http.HttpManager;
 import com.calsavan.manager.AppManager;
 import com.calsavan.manager.DataManager;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -39,14 +40,19 @@ public abstract class AppTest {
         StandIn.start();
         backEnd = StandIn.backEnd();
         backEnd.reset();
-        clear(AppManager.class, "mThis");
-        clear(DataManager.class, "mThis");
-        clear(HttpManager.class, "instance");
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS, Manifest.permission.READ_PHONE_NUMBERS,
                 Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CALL_PHONE);
         host = new Host();
+    }
+
+    /** Cleared after a test, not before: the manifest's receivers are made at set-up and keep the new process's AppManager. */
+    @After
+    public void endProcess() throws Exception {
+        clear(AppManager.class, "mThis");
+        clear(DataManager.class, "mThis");
+        clear(HttpManager.class, "instance");
     }
 
     private static void clear(Class<?> cls, String field) throws Exception {
