@@ -6,6 +6,7 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.os.AsyncTask;
 
 import com.calsavan.http.HttpManager;
 import com.calsavan.manager.AppManager;
@@ -16,9 +17,10 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.ConscryptMode;
 
 import java.lang.reflect.Field;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 import stubs.BackEnd;
 import stubs.StandIn;
@@ -26,10 +28,8 @@ import stubs.StandIn;
 /**
  * Each test starts from a fresh app process (the app's singletons cleared), the stand-ins'
  * seed data, the permissions a user grants at the first start, and a {@link Host} to run it.
- * Conscrypt stays off: installed first, it breaks the JDK's TLS that the https stand-ins and the app share.
  */
 @RunWith(RobolectricTestRunner.class)
-@ConscryptMode(ConscryptMode.Mode.OFF)
 public abstract class AppTest {
     /** The seed customer 홍길동 (customer 1): e-mail on file, no card, history, mileage. */
     protected static final String HONG = "01012345678";
@@ -50,9 +50,17 @@ public abstract class AppTest {
         host = new Host();
     }
 
-    /** Cleared after a test, not before: the manifest's receivers are made at set-up and keep the new process's AppManager. */
+    /**
+     * Replies still on their way land in this test's app, not the next one's. The singletons are
+     * cleared after a test, not before: the manifest's receivers are made at set-up and keep the
+     * new process's AppManager.
+     */
     @After
     public void endProcess() throws Exception {
+        FutureTask<Void> last = new FutureTask<>(() -> null);
+        AsyncTask.SERIAL_EXECUTOR.execute(last);
+        last.get(60, TimeUnit.SECONDS);
+        host.settle();
         clear(AppManager.class, "mThis");
         clear(DataManager.class, "mThis");
         clear(HttpManager.class, "instance");

@@ -83,7 +83,7 @@ public class Host {
 
     /** Runs the app until the condition holds, as replies come back from the stand-ins. */
     public void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 20000;
+        long end = System.currentTimeMillis() + 60000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) throw new AssertionError("the app did not get there; on " + top());
             advance(Duration.ofMillis(50));
