@@ -107,6 +107,7 @@ public class DialogPayType extends BaseActivity implements View.OnClickListener 
             onCardInfo();
         }
         else {
+            m_data_mgr.m_obj_login.CName = "";
             m_app_mgr.onOpenAlert(this, String.valueOf(msg.obj.toString()));
         }
     }
@@ -199,6 +200,8 @@ public class DialogPayType extends BaseActivity implements View.OnClickListener 
 
     private void onSetUserName(String name)
     {
+        // Kept in the login before the request, as onCardInfo reads it there; a refusal clears it.
+        m_data_mgr.m_obj_login.CName = name;
         showProgress();
         m_app_mgr.m_http_mgr.send(Procedure.ie_SetCustomerUserName, true,
                 "AppCode=YOUR_APP_CODE",

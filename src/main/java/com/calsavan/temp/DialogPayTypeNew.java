@@ -130,6 +130,7 @@ public class DialogPayTypeNew extends BaseActivity implements View.OnClickListen
             onCardInfo();
         }
         else {
+            m_data_mgr.m_obj_login.CName = "";
             m_app_mgr.onOpenAlert(this, String.valueOf(msg.obj.toString()));
         }
     }
@@ -209,6 +210,8 @@ public class DialogPayTypeNew extends BaseActivity implements View.OnClickListen
 
     private void onSetUserName(String name)
     {
+        // Kept in the login before the request, as onCardInfo reads it there; a refusal clears it.
+        m_data_mgr.m_obj_login.CName = name;
         showProgress();
         m_app_mgr.m_http_mgr.send(Procedure.ie_SetCustomerUserName, true,
                 "AppCode=YOUR_APP_CODE",
