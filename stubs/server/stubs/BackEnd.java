@@ -178,7 +178,8 @@ public class BackEnd {
 			case "ie_GetCustomerBillInfo": {
 				app(p, "AppCode");
 				Customer c = cust(p, "CustomerID");
-				return List.of(obj("mid", c.mid, "card_type", c.cardType, "card_no", c.cardNo, "billkey", c.billkey, "email", c.email));
+				// without a card on file, the merchant the app registers one under (AppManager.onCardUpdate sends it)
+				return List.of(obj("mid", c.mid.isEmpty() ? str("mid") : c.mid, "card_type", c.cardType, "card_no", c.cardNo, "billkey", c.billkey, "email", c.email));
 			}
 			case "ie_GetCustomerRecCnt": {
 				Customer c = cust(p, "_CustomerID");
