@@ -15,6 +15,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.ConscryptMode;
 
 import java.lang.reflect.Field;
 
@@ -26,6 +27,8 @@ import stubs.StandIn;
  * seed data, the permissions a user grants at the first start, and a {@link Host} to run it.
  */
 @RunWith(RobolectricTestRunner.class)
+// The JDK's TLS, which the stand-in serves with, can't start while Conscrypt is the first provider.
+@ConscryptMode(ConscryptMode.Mode.OFF)
 public abstract class AppTest {
     /** The seed customer 홍길동 (customer 1): e-mail on file, no card, history, mileage. */
     protected static final String HONG = "01012345678";
