@@ -6,7 +6,6 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import android.os.AsyncTask;
 
 import com.calsavan.http.HttpManager;
 import com.calsavan.manager.AppManager;
@@ -17,11 +16,8 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.ConscryptMode;
 
 import java.lang.reflect.Field;
-import java.util.concurrent.FutureTask;
-import java.util.concurrent.TimeUnit;
 
 import stubs.BackEnd;
 import stubs.StandIn;
@@ -31,8 +27,6 @@ import stubs.StandIn;
  * seed data, the permissions a user grants at the first start, and a {@link Host} to run it.
  */
 @RunWith(RobolectricTestRunner.class)
-// The JDK's TLS, which the stand-in serves with, can't start while Conscrypt is the first provider.
-@ConscryptMode(ConscryptMode.Mode.OFF)
 public abstract class AppTest {
     /** The seed customer 홍길동 (customer 1): e-mail on file, no card, history, mileage. */
     protected static final String HONG = "01012345678";
@@ -60,10 +54,7 @@ public abstract class AppTest {
      */
     @After
     public void endProcess() throws Exception {
-        FutureTask<Void> last = new FutureTask<>(() -> null);
-        AsyncTask.SERIAL_EXECUTOR.execute(last);
-        last.get(60, TimeUnit.SECONDS);
-        host.settle();
+        host.quiet();
         clear(AppManager.class, "mThis");
         clear(DataManager.class, "mThis");
         clear(HttpManager.class, "instance");

@@ -60,7 +60,7 @@ public class CheckPointTest extends AppTest {
         assertEquals(Util.getLatitude(LAT), pt.lat);
         assertEquals(Util.getLongitude(LON), pt.lon);
         assertEquals("3건", count.getText().toString());
-        host.settle();
+        host.quiet();
         View row = list.getChildAt(0);
         assertEquals(address, ((TextView) row.findViewById(R.id.tv_check_point_address)).getText().toString());
 
