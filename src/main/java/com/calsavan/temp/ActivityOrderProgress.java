@@ -489,7 +489,7 @@ public class ActivityOrderProgress extends BaseActivity implements View.OnClickL
 		long last_time_buf = 0;
 		long pick_time_buf = 0;
 		long driver_decrease_minute = 0;
-		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 		ParsePosition pos = new ParsePosition(0);
 		pick_time_buf = formatter.parse(baechatime , pos).getTime();
 		Date date1 = Calendar.getInstance().getTime();
