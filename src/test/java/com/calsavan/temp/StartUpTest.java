@@ -50,6 +50,16 @@ public class StartUpTest extends AppTest {
     }
 
     @Test
+    public void refusedLoginAsksForTheNumber() {
+        returningCustomer("0101234");
+
+        startApp(ActivitySetPhone1.class);
+
+        assertEquals(0, data().m_obj_login.ret_cd);
+        assertEquals(null, backEnd.customer("0101234"));
+    }
+
+    @Test
     public void newerServerVersionStopsAtTheUpdateDialog() {
         returningCustomer(HONG);
         backEnd.setting("version", "1.6.4");
