@@ -72,7 +72,6 @@ public class AppManager {
 	public boolean m_flag_gps_type = false;
 	public boolean m_flag_location_state = false;
 	public int m_img_location_type = 0;
-	public int m_acc = 0;
 	////////////////////
 	//order
 	public boolean m_is_order_request = false;

@@ -876,7 +876,7 @@ public class ActivityOrderRequest extends BaseActivity implements View.OnClickLi
                 "SMemo="+ m_tv_smemo.getText(),
                 "DMemo="+ m_tv_dmemo.getText(),
                 "GpsType="+ this.m_app_mgr.m_img_location_type,
-                "GpsAcc="+ this.m_app_mgr.m_acc,
+                "GpsAcc="+ this.m_data_mgr.Locate.itemLocate.getradius(),
                 "CallCount="+ 1,
                 "CuponType="+ _n_pay_type,
                 "DXPos="+ Util.getLongitude(m_d_lng),
