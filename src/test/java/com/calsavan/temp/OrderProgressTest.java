@@ -40,6 +40,7 @@ public class OrderProgressTest extends AppTest {
         ActivityOrderProgress progress = startApp(ActivityOrderProgress.class);
         assertNotNull(host.service(TempOrderCheckService.class));
         assertEquals("현재(현금)", text(progress, R.id.tv_progress_end_cost));
+        host.quiet();
 
         click(progress, R.id.lay_progress_cost_add_01);
         click(progress, R.id.btn_progress_req);
