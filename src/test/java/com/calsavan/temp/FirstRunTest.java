@@ -26,7 +26,8 @@ public class FirstRunTest extends AppTest {
     /** A new customer with no stored number and none on the SIM: terms, number, car, e-mail, card, orders. */
     @Test
     public void newCustomerIsSetUpAndReachesTheOrderScreen() {
-        tap(startApp(DialogAgreePhone.class), R.id.btn_dlg_ok);
+        host.launch(new Intent(app, ActivityLoading.class));
+        tap(host.waitForOpened(DialogAgreePhone.class), R.id.btn_dlg_ok);
 
         // No number anywhere: start-up asks for it; an empty entry is refused.
         ActivitySetPhone1 phone = host.waitForScreen(ActivitySetPhone1.class);
@@ -93,7 +94,8 @@ public class FirstRunTest extends AppTest {
     @Test
     public void aNumberFromTheSimSkipsPhoneEntry() {
         shadowOf(app.getSystemService(TelephonyManager.class)).setLine1Number("+821077778888");
-        tap(startApp(DialogAgreePhone.class), R.id.btn_dlg_ok);
+        host.launch(new Intent(app, ActivityLoading.class));
+        tap(host.waitForOpened(DialogAgreePhone.class), R.id.btn_dlg_ok);
         tap(host.waitForScreen(ActivityAgreement.class), R.id.cb_all_agreement_ok);
         host.waitForScreen(ActivitySetCar.class);
         assertEquals(NEW, appMgr().m_str_num);

@@ -19,6 +19,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
@@ -68,11 +69,16 @@ public class Host {
         return sc == null ? null : (T) sc.get();
     }
 
-    /** Runs what is due now and whatever the app started, stopped or finished meanwhile. */
+    /**
+     * Runs what is due now, a message at a time, and after each whatever the app started, stopped
+     * or finished, as Android launches a screen before a reply that comes in later.
+     */
     public void settle() {
-        for (int i = 0; i < 100; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (!step()) return;
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        for (int i = 0; i < 100000; i++) {
+            if (step()) continue;
+            if (looper.isIdle()) return;
+            looper.runOneTask();
         }
     }
 
@@ -138,6 +144,17 @@ public class Host {
     }
 
     private ShadowActivity.PermissionsRequest answered;
+
+    /**
+     * Runs until a screen of the given class is open anywhere in the back stack. A reply can reach
+     * the screen below while a new one is being launched, so which of two is on top may vary.
+     */
+    public <T extends Activity> T waitForOpened(Class<T> cls) {
+        waitFor(() -> stack.stream().anyMatch(e -> cls.isInstance(e.controller.get())));
+        for (Entry entry : stack)
+            if (cls.isInstance(entry.controller.get())) return cls.cast(entry.controller.get());
+        return null;
+    }
 
     /** Presses Back on the top screen. */
     public void back() {

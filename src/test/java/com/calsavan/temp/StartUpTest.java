@@ -41,7 +41,7 @@ public class StartUpTest extends AppTest {
     @Test
     public void firstLaunchAsksForPhoneUseThenForTheNumber() {
         host.launch(new android.content.Intent(app, ActivityLoading.class));
-        DialogAgreePhone agree = host.waitForScreen(DialogAgreePhone.class);
+        DialogAgreePhone agree = host.waitForOpened(DialogAgreePhone.class);
 
         agree.findViewById(R.id.btn_dlg_ok).performClick();
 
