@@ -9,6 +9,7 @@ import android.content.Intent;
 
 import com.calsavan.http.HttpManager;
 import com.calsavan.manager.AppManager;
+import com.calsavan.manager.ConfigManager;
 import com.calsavan.manager.DataManager;
 
 import org.junit.After;
@@ -70,8 +71,7 @@ public abstract class AppTest {
     protected void returningCustomer(String phone) {
         app.getSharedPreferences(app.getPackageName(), Context.MODE_PRIVATE).edit()
                 .putString("phone_number", phone).commit();
-        AppManager.getInstance();
-        com.calsavan.manager.ConfigManager conf = com.calsavan.manager.ConfigManager.getInstance(app);
+        ConfigManager conf = ConfigManager.getInstance(app);
         conf.set(app.getString(R.string.key_agree_phone), 1);
         conf.set("key_first_app_start", true);
     }
