@@ -72,6 +72,7 @@ public class ActivityOrderRequest extends BaseActivity implements View.OnClickLi
     private static final int REQUEST_PAY_UPDATE    = 304;
     private static final int REQUEST_RECOMMEND_UPDATE    = 305;
     private static final int REQUEST_ADDRESS_HOME_SET        = 306;
+    private static final int REQUEST_EMAIL_UPDATE        = 307;
 
     public	Geocoder m_geo;
     //위치관련 변수
@@ -532,6 +533,11 @@ public class ActivityOrderRequest extends BaseActivity implements View.OnClickLi
                 m_data_mgr.m_obj_login.nFreebise++;
                 m_btn_order_freebies.setVisibility(View.GONE);
                 break;
+            case ie_SetCustomerEMail:
+                if( msg.arg1 <= 0 )
+                    m_data_mgr.m_obj_bill_info.email = "";
+                Toast.makeText(this, msg.obj.toString(), Toast.LENGTH_SHORT).show();
+                break;
             case EXCEPTION:
                 hideProgress();
                 break;
@@ -603,7 +609,7 @@ public class ActivityOrderRequest extends BaseActivity implements View.OnClickLi
         i.putExtra("DlgSubAlert",  "정확한 정보 미등록으로 인해 발생하는\n영수증 발급에 관한 손해를 책임지지 않습니다.");//본문2
         i.putExtra("DlgInputText",  "이메일을 입력하세요.");//입력창 필요시
         i.putExtra("DlgIsEMail",  true);//입력창 타입
-        startActivity(i);
+        startActivityForResult(i, REQUEST_EMAIL_UPDATE);
     }
 
     private void onRecvGetNotice()
@@ -843,6 +849,13 @@ public class ActivityOrderRequest extends BaseActivity implements View.OnClickLi
                 m_app_mgr.m_is_dmemo_choice = true;
                 onRequestSetAddress(i, m_tv_dmemo, false );
                 onSetHome(i);
+                break;
+            case REQUEST_EMAIL_UPDATE:
+                m_data_mgr.m_obj_bill_info.email = i.getStringExtra("DlgRetEditText");
+                m_app_mgr.m_http_mgr.send(Procedure.ie_SetCustomerEMail, true,
+                        "AppCode=YOUR_APP_CODE",
+                        "CustomerID=" + m_data_mgr.m_obj_login.CustomerID,
+                        "Email=" + m_data_mgr.m_obj_bill_info.email);
                 break;
             default:
                 super.onActivityResult(request_key, result_key, i);

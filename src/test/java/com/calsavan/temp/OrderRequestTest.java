@@ -160,6 +160,15 @@ public class OrderRequestTest extends AppTest {
         DialogDefault prompt = host.waitForScreen(DialogDefault.class);
         assertEquals("이메일 등록", text(prompt, R.id.tv_dlg_title));
         assertNull(backEnd.currentOrder(2));
+
+        ((EditText) prompt.findViewById(R.id.et_dlg_input)).setText("kim@example.com");
+        prompt.findViewById(R.id.btn_dlg_ok).performClick();
+        host.waitFor(() -> "이메일이 등록되었습니다.".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("kim@example.com", backEnd.customer(2).email);
+        order.findViewById(R.id.lay_order_request).performClick();
+        host.waitForScreen(DialogPayTypeNew.class).findViewById(R.id.lay_dlg_pay_card).performClick();
+        host.waitForScreen(ActivityOrderProgress.class);
+        assertEquals(1, backEnd.currentOrder(2).payType);
     }
 
     @Test
