@@ -134,7 +134,8 @@ public class StandIn {
 			String query = x.getRequestURI().getRawQuery();
 			Reply r = route(host, x.getRequestMethod(), path, query, x.getRequestBody().readAllBytes());
 			x.getResponseHeaders().set("Content-Type", r.type());
-			x.sendResponseHeaders(r.code(), r.body().length == 0 ? -1 : r.body().length);
+			// The image hosts answer in chunks, with no Content-Length, as CDNs often do.
+			x.sendResponseHeaders(r.code(), r.body().length == 0 ? -1 : r.type().equals("image/jpeg") ? 0 : r.body().length);
 			x.getResponseBody().write(r.body());
 		} catch(Exception e) {
 			e.printStackTrace();

@@ -112,9 +112,11 @@ public class DrawerMenuAdapter extends BaseAdapter
 		holder.m_tv_text.setText(item.text);
 		holder.m_iv_icon.setImageDrawable(getIconDrawable(item.icon));		
 		
-		// The fourth entry gets a "new" badge when requested
+		// The fourth entry gets a "new" badge when requested; a recycled row loses it
 		if(position == 3 && m_is_show)
 			holder.m_tv_text.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_notice_new, 0);
+		else
+			holder.m_tv_text.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
 		
 		return convertView;
 	}

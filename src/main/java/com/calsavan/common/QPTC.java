@@ -36,7 +36,7 @@ public class QPTC {
     public static final short EVENT_LOCATION1 = 3013;
     public static final short EVENT_LOCATION2 = 3014;
 
-    public static final short EVENT_ORDER_CANCEL_FINISH = 3016;
+    public static final short EVENT_ORDER_CANCEL_FINISH = 3015;
     public static final short EVENT_ORDER_SCROLLING = 3016;          //Param --->  Data Type : get Scroll Event
     public static final short EVENT_ORDER_ANIMATION_START = 3017;
     public static final short EVENT_ORDER_ANIMATION_END = 3018;

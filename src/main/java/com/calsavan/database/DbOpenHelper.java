@@ -114,7 +114,10 @@ public class DbOpenHelper {
 	
 	public int getCount()
 	{
-		return getAllColumns().getCount();
+		Cursor c = getAllColumns();
+		int count = c.getCount();
+		c.close();
+		return count;
 	}
 	
 	/**

@@ -95,7 +95,8 @@ public class ImageDownLoader {
 	}
 
 	/**
-	 * A malformed URL is dropped silently and the handler is never notified.
+	 * A malformed URL loads nothing, but the handler is still notified so a waiting caller can
+	 * move on.
 	 */
 	private void downloadBitmap(String url, ImageView imageView, Bitmap baseBitmap, FrameLayout layout, Handler mHandler, int type) {
 
@@ -103,7 +104,9 @@ public class ImageDownLoader {
 			DownloaderTask task = new DownloaderTask(url, imageView, baseBitmap, layout, mHandler, type);
 			task.execute(new URL(url));
 		} catch (MalformedURLException e) {
-
+			if (mHandler != null) {
+				mHandler.sendEmptyMessage(0);
+			}
 		}
 	}
 
@@ -128,19 +131,23 @@ public class ImageDownLoader {
 		@Override
 		protected Bitmap doInBackground(URL... params) {
 			Bitmap bitmap = null;
+			HttpURLConnection urlConnection = null;
 			try {
 				BitmapFactory.Options opt = new BitmapFactory.Options();
 				opt.inSampleSize = 1;
 				opt.inPurgeable = true;
 				opt.inDither = true;
-				HttpURLConnection urlConnection = (HttpURLConnection) params[0].openConnection();
+				urlConnection = (HttpURLConnection) params[0].openConnection();
 				urlConnection.setConnectTimeout(CONNECT_TIMEOUT);
 				urlConnection.connect();
 				InputStream is = new BufferedInputStream(urlConnection.getInputStream());
 				bitmap = BitmapFactory.decodeStream(is, null, opt);
+				is.close();
 				
 			} catch (Exception e) {
 				
+			} finally {
+				if (urlConnection != null) urlConnection.disconnect();
 			}
 			return bitmap;
 		}
@@ -163,12 +170,12 @@ public class ImageDownLoader {
 				}
 			} else {
 
-				// A failed download never notifies the handler. Type 2 is fixed at 300x250 and
-				// type 1 keeps its decoded size.
-				if (mHandler != null && bitmap != null) {
-					if (mType == 1) {						
+				// A failed download notifies the handler too, with no logo set. Type 2 is fixed at
+				// 300x250 and type 1 keeps its decoded size.
+				if (mHandler != null) {
+					if (bitmap != null && mType == 1) {						
 						m_data_mgr.m_logo_s = bitmap;
-					} else if (mType == 2) {
+					} else if (bitmap != null && mType == 2) {
 						bitmap = Bitmap.createScaledBitmap(bitmap, 300, 250, true);
 						m_data_mgr.m_logo_b = bitmap;
 					}

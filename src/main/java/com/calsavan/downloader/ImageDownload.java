@@ -32,20 +32,24 @@ public class ImageDownload extends AsyncTask<String, Void, Void>{
 		String imgUrl = params[0];
 		URL url = null;
 		HttpURLConnection conn = null;
+		InputStream in = null;
+		FileOutputStream fos = null;
 
 		File fileCacheItem = new File(savePath+"/"+fileName);
 		if ( !fileCacheItem.exists() ) // 해당 파일 없을경우
 		{
-			// On any failure the error is printed, and a partly written file can stay on disk.
+			// On any failure the error is printed, and a partly written file can stay on disk; the
+			// streams and the connection are closed either way.
 			try {
 				// From here savePath is the full file path, coop.jpg, not the folder.
 				savePath = savePath+"/"+fileName+".jpg";
 				url = new URL(imgUrl);
 				conn = (HttpURLConnection) url.openConnection(); // 접속
-				byte[] line = new byte[conn.getContentLength()];
-				InputStream in = conn.getInputStream();
+				// A fixed buffer: the length is -1 when the server sends none (chunked).
+				byte[] line = new byte[8192];
+				in = conn.getInputStream();
 				File file = new File(savePath);
-				FileOutputStream fos = new FileOutputStream(file);
+				fos = new FileOutputStream(file);
 
 				while(true){
 					int len = in.read(line);
@@ -53,12 +57,17 @@ public class ImageDownload extends AsyncTask<String, Void, Void>{
 					if(len<=0) break;
 					fos.write(line,0,len);
 				}
-				in.close();
-				fos.close();
-				conn.disconnect();
 
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				try {
+					if(fos != null) fos.close();
+					if(in != null) in.close();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+				if(conn != null) conn.disconnect();
 			}
 		
 		}

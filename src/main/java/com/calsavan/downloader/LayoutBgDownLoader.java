@@ -37,8 +37,8 @@ public class LayoutBgDownLoader {
 	}
 
 	/**
-	 * There is no empty-URL check: "" fails URL parsing, is dropped silently, and the handler is
-	 * never notified.
+	 * There is no empty-URL check: "" fails URL parsing, loads nothing, and the handler is
+	 * notified.
 	 */
 	public void download(String url, LinearLayout imageView, Bitmap baseBitmap ,FrameLayout layout, Handler mHandler) {
 
@@ -90,7 +90,8 @@ public class LayoutBgDownLoader {
 	}
 
 	/**
-	 * A malformed URL is swallowed, so neither the view nor the handler hears back.
+	 * A malformed URL loads nothing, but the handler is still notified so a waiting caller can
+	 * move on.
 	 */
 	private void downloadBitmap(String url, LinearLayout imageView, Bitmap baseBitmap, FrameLayout layout, Handler mHandler) {
 
@@ -98,7 +99,9 @@ public class LayoutBgDownLoader {
 			DownloaderTask task = new DownloaderTask(url, imageView, baseBitmap, layout, mHandler);
 			task.execute(new URL(url));
 		} catch (MalformedURLException e) {
-
+			if (mHandler != null) {
+				mHandler.sendEmptyMessage(0);
+			}
 		}
 	}
 
@@ -123,19 +126,23 @@ public class LayoutBgDownLoader {
 		protected Bitmap doInBackground(URL... params) {
 			// Any network or decode failure returns null, and then nothing is shown.
 			Bitmap bitmap = null;			
+			HttpURLConnection urlConnection = null;
 			try {
 				BitmapFactory.Options opt = new BitmapFactory.Options();
 				opt.inSampleSize = 1;
 				opt.inPurgeable = true;
 				opt.inDither = true;
-				HttpURLConnection urlConnection = (HttpURLConnection) params[0].openConnection();
+				urlConnection = (HttpURLConnection) params[0].openConnection();
 				urlConnection.setConnectTimeout(CONNECT_TIMEOUT);
 				urlConnection.connect();
 				InputStream is = new BufferedInputStream(urlConnection.getInputStream());
 				bitmap = BitmapFactory.decodeStream(is, null, opt);
+				is.close();
 				
 			} catch (Exception e) {
 				
+			} finally {
+				if (urlConnection != null) urlConnection.disconnect();
 			}
 			return bitmap;
 		}
@@ -162,12 +169,16 @@ public class LayoutBgDownLoader {
 
 				if (mHandler != null && bitmap != null) {
 					
-					// Without a view the bitmap is shrunk to 50x50 and still cached, so a later
-					// call for the same URL with a view gets this 50x50 copy as its background.
-					bitmap = Bitmap.createScaledBitmap(bitmap, 50, 50, true);
+					// Without a view the full bitmap is cached, so a later call for the same URL
+					// with a view gets it as its background; the loading background is shrunk to
+					// 50x50.
 					addCache(mUrl, bitmap);
+					bitmap = Bitmap.createScaledBitmap(bitmap, 50, 50, true);
 					m_data_mgr.m_loading_bg = bitmap;
 
+					mHandler.sendEmptyMessage(0);
+				} else if (mHandler != null) {
+					// A failed download notifies the handler too.
 					mHandler.sendEmptyMessage(0);
 				}
 			}

@@ -50,6 +50,7 @@ public class CardTaskManager extends AsyncTask<URL, Integer, String> {
         String body = "";
 
         int count = 0;
+        HttpURLConnection urlConn = null;
         for(; ; ) {
             try {
                 // URLs run in order. Every response overwrites body, so only the last URL's text
@@ -57,7 +58,7 @@ public class CardTaskManager extends AsyncTask<URL, Integer, String> {
                 for(URL url : urls) {
                     if(url == null) continue;
 
-                    final HttpURLConnection urlConn = (HttpURLConnection) url.openConnection();
+                    urlConn = (HttpURLConnection) url.openConnection();
                     urlConn.setConnectTimeout(TIMEOUT_CONNECT);
                     urlConn.setReadTimeout(TIMEOUT_READ);
                     urlConn.setDefaultUseCaches(false);
@@ -89,9 +90,14 @@ public class CardTaskManager extends AsyncTask<URL, Integer, String> {
                         buffer.append(body + "\n");
                     }
                     body = buffer.toString();
+                    in.close();
+                    writer.close();
+                    urlConn.disconnect();
                 }
                 break;
             } catch (Exception ex) {
+                // The failed request's connection is let go before a retry or the give-up.
+                if(urlConn != null) urlConn.disconnect();
                 try {
                     if(repeat) {
                         return "";

@@ -39,13 +39,14 @@ public class TaskManager extends AsyncTask<URL, Integer, String> {
 		String body = "";
 
 		int count = 0;
+		HttpURLConnection urlConn = null;
 		for(; ; ) {
 			try {
 				for(URL url : urls) {
 					// A URL that could not be built counts as a failed request.
 					if(url == null) throw new Exception("no url");
 
-					HttpURLConnection urlConn = (HttpURLConnection) url.openConnection();
+					urlConn = (HttpURLConnection) url.openConnection();
 					urlConn.setConnectTimeout(TIMEOUT_CONNECT);
 					urlConn.setReadTimeout(TIMEOUT_READ);
 					urlConn.setDefaultUseCaches(false);
@@ -59,10 +60,13 @@ public class TaskManager extends AsyncTask<URL, Integer, String> {
 						buffer.append(line + "\n");
 					}
 					in.close();
+					urlConn.disconnect();
 					body = buffer.toString();
 				}
 				break;
 			} catch (Exception ex) {
+				// The failed request's connection is let go before a retry or the give-up.
+				if(urlConn != null) urlConn.disconnect();
 				if(!repeat || count++ >= RECONNECT_COUNT) {
 					return "";
 				}

@@ -53,7 +53,7 @@ public class objDaumMapAddress
 		        item1.formatted_address =item.formatted_address.replace("대한민국", "");
 
 				// Results whose address is left blank after removing "대한민국" are skipped.
-				if(! item1.formatted_address.replaceAll("\\p{Space} ", "").equals(""))
+				if(! item1.formatted_address.replaceAll("\\p{Space}", "").equals(""))
 				mList.add(item1);
 			}
 		}

@@ -39,7 +39,7 @@ public class objGetGoogleMapAddress
 			item1.formatted_address = item.formatted_address.replace("대한민국", "");
 
 			// Results left with a blank address after removing "대한민국" are dropped.
-			if (!item1.formatted_address.replaceAll("\\p{Space} ", "").equals("")) {
+			if (!item1.formatted_address.replaceAll("\\p{Space}", "").equals("")) {
 				mList.add(item1);
 			}
 		}

@@ -51,6 +51,7 @@ public class TimePickerDialog extends Alert implements DialogInterface.OnClickLi
 
         timePicker.setCurrentHour(initialHourOfDay);
         timePicker.setCurrentMinute(initialMinute);
+        timePicker.setOnTimeChangedListener(this);
     }
     
     public android.widget.TimePicker getTimePicker() 
@@ -111,5 +112,6 @@ public class TimePickerDialog extends Alert implements DialogInterface.OnClickLi
     @Override
     public void onTimeChanged(android.widget.TimePicker view, int hourOfDay, int minute) 
 	{
+        updateTitle(hourOfDay, minute);
     }
 }
