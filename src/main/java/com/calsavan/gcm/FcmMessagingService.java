@@ -84,7 +84,7 @@ public class FcmMessagingService extends FirebaseMessagingService {
      */
     private void sendNotification(String title, String body) {
         Intent intent = new Intent(this, ActivityLoading.class);
-        // Type 2 opens the notice screen and plays no custom sound; type 1 uses the rider sound,
+        // Type 2 opens the notice screen and plays no sound; type 1 uses the rider sound,
         // anything else the default sound.
         if(send_type == 2) {
             intent.putExtra("KeyActivityNotice", true);
@@ -106,12 +106,12 @@ public class FcmMessagingService extends FirebaseMessagingService {
          soundUri = Uri.parse("android.resource://com.calsavan.temp/" + R.raw.defsound);
         }
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, channelId)
-                .setDefaults(NotificationCompat.DEFAULT_SOUND | NotificationCompat.DEFAULT_VIBRATE | NotificationCompat.DEFAULT_LIGHTS)
+                .setDefaults(NotificationCompat.DEFAULT_LIGHTS)
                 .setSmallIcon(R.drawable.icon)
                 .setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.icon))
                 .setContentTitle(title)
                 .setContentText(body)
-                .setChannelId(channelId)
+                .setChannelId(soundUri == null ? channelId + "_silent" : channelId)
                 .setAutoCancel(true)
                 .setSound(soundUri)
                 .setContentIntent(pendingIntent);
@@ -125,19 +125,18 @@ public class FcmMessagingService extends FirebaseMessagingService {
         }
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
-        // Both channels share channelId, and the system keeps one channel per id, so these calls
-        // register or update a single channel.
+        // A channel keeps the importance and sound it was first made with, so the silent one has
+        // an id of its own, and only the channel this notification uses is registered.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // 알림 채널을 생성합니다.
-            NotificationChannel silent_channel = new NotificationChannel(channelId, "non-alarm", NotificationManager.IMPORTANCE_LOW);
+            NotificationChannel silent_channel = new NotificationChannel(channelId + "_silent", "non-alarm", NotificationManager.IMPORTANCE_LOW);
             NotificationChannel channel = new NotificationChannel(channelId, "alarm", NotificationManager.IMPORTANCE_DEFAULT);
             channel.setSound(soundUri, new AudioAttributes.Builder()
                     .setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION)  // 콘텐츠 유형
                     .setUsage(AudioAttributes.USAGE_NOTIFICATION)  // 오디오 사용 용도
                     .build());
             channel.enableLights(true);
-            getManager().createNotificationChannel(silent_channel);
-            getManager().createNotificationChannel(channel);
+            getManager().createNotificationChannel(soundUri == null ? silent_channel : channel);
         }
 
         // A fixed ID of 0 makes each new message replace the previous notification instead of

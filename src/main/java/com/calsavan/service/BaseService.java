@@ -50,7 +50,7 @@ public class BaseService extends Service
 	
 	public void onStopTestGpsProvider()
 	{
-		
+		m_location_service.onStop();
 	}
 	
 	@Override

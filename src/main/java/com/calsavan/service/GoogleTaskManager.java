@@ -41,6 +41,7 @@ public class GoogleTaskManager extends AsyncTask<java.net.URL, Integer, String>
 	protected String doInBackground(URL... param) 
 	{
 		URL url = null;
+		HttpURLConnection con = null;
 		String response = "";
 		int count = 0;
 		
@@ -54,7 +55,7 @@ public class GoogleTaskManager extends AsyncTask<java.net.URL, Integer, String>
 				for(URL request : param) 
 				{
 					url = request;
-					HttpURLConnection con = (HttpURLConnection) url.openConnection();
+					con = (HttpURLConnection) url.openConnection();
 					con.setDoOutput(false);
 					con.setConnectTimeout(TIMEOUT_CONNECT);
 					con.setReadTimeout(TIMEOUT_READ);
@@ -73,6 +74,7 @@ public class GoogleTaskManager extends AsyncTask<java.net.URL, Integer, String>
 					
 					response = sb.toString();
 					buffer.close();
+					con.disconnect();
 					
 					onProgressUpdate(++count_, param.length);
 				}
@@ -81,7 +83,9 @@ public class GoogleTaskManager extends AsyncTask<java.net.URL, Integer, String>
 			}
 			catch (Exception e) 
 			{
-				log("Event => " + mEvent.name() + ", URL => " + url, e.getCause());
+				log("Event => " + mEvent.name() + ", URL => " + url, e);
+				// The failed request's connection is let go before the retry.
+				if(con != null) con.disconnect();
 			}
 			
 			try 

@@ -82,7 +82,7 @@ public class LocationFindGoogle
 			} 
 			catch (UnsupportedEncodingException e) 
 			{
-				log("UrlEncode => " + url, e.getCause());
+				log("UrlEncode => " + url, e);
 			}
 		}
 		return result;
@@ -169,7 +169,8 @@ public class LocationFindGoogle
 		{
 			String address = null;
 			address = "http://maps.googleapis.com/maps/api/geocode/json?sensor=true&";
-			address = address + urlEncode("address=" + location);
+			// The address is encoded whole: urlEncode leaves text holding a second "=" as it is.
+			address = address + "address=" + URLEncoder.encode(location);
 			URL url = new URL(address);
 			new GoogleTaskManager(Procedure.PROC_GEOCODE_ADDRESS,mPosHandler).execute(url);
 		} 

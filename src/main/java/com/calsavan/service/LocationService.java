@@ -64,6 +64,14 @@ public class LocationService
 		setFirstLocation(LocationManager.PASSIVE_PROVIDER,mPassiveListener);
 	}
 	
+	/** Removes the listeners onInit registered. */
+	public void onStop()
+	{
+		mLocationManager.removeUpdates(mGPSListener);
+		mLocationManager.removeUpdates(mNetworListener);
+		mLocationManager.removeUpdates(mPassiveListener);
+	}
+	
 	private Location getLastLocation(String provider) 
 	{
 		Location result = mLocationManager.getLastKnownLocation(provider);
@@ -214,7 +222,7 @@ public class LocationService
 		}
 		catch(Exception e)
 		{
-			log("LocationChanged => Exception!",e.getCause());
+			log("LocationChanged => Exception!",e);
 		}
 	}
 	

@@ -57,6 +57,7 @@ public class TempOrderCheckService extends Service implements IHttpEvent{
 					m_app_mgr.m_str_num = getPreferences();
 					if(m_app_mgr.m_str_num.equals("")){		
 						stopSelf();
+						return;
 					}
 				}		
 			}
@@ -212,7 +213,7 @@ public class TempOrderCheckService extends Service implements IHttpEvent{
 			if(m_app_mgr.m_prev_state[i] != 0 && item_order_state.State != m_app_mgr.m_prev_state[i]) {
 				if(item_order_state.State != 0 || m_app_mgr.m_prev_state[i] <= 2) {
 					if(item_order_state.State == 4 && m_app_mgr.getActivity() != null) {
-						onOpenAlert_driverinfo(m_app_mgr.getActivity());
+						onOpenAlert_driverinfo(m_app_mgr.getActivity(), i);
 						Vibrator v = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
 						v.vibrate(1000);
 					}
@@ -229,7 +230,10 @@ public class TempOrderCheckService extends Service implements IHttpEvent{
 				m_app_mgr.m_prev_state[i] = item_order_state.State;
 				m_app_mgr.m_prev_order_id[i] = item_order_state.OrderID;
 			}
-			if(bNotice) openNotification(str_msg);
+			if(bNotice) {
+				openNotification(str_msg);
+				bNotice = false;
+			}
 		}
 		sendEventMessage(Procedure.PROC_ORDER_UPDATE);
 		if(m_data_mgr.m_obj_order_state.getList().size() == 0 && m_app_mgr.m_n_order_start_cnt == 0){
@@ -278,9 +282,9 @@ public class TempOrderCheckService extends Service implements IHttpEvent{
         alert.show();
     }
     
-    private void onOpenAlert_driverinfo(final Context context){
+    private void onOpenAlert_driverinfo(final Context context, int pos){
 
-		final ObjOrderState.Item item_order_state = (ObjOrderState.Item) m_data_mgr.m_obj_order_state.getList().get(0);
+		final ObjOrderState.Item item_order_state = (ObjOrderState.Item) m_data_mgr.m_obj_order_state.getList().get(pos);
 		final Dialog d;
 		d = new Dialog(context);
 		d.requestWindowFeature(Window.FEATURE_NO_TITLE);

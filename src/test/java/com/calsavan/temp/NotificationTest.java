@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Intent;
 import android.net.Uri;
@@ -42,6 +43,10 @@ public class NotificationTest extends AppTest {
         Intent tap = shadowOf(posted.get(0).contentIntent).getSavedIntent();
         assertEquals(ActivityLoading.class.getName(), tap.getComponent().getClassName());
         assertFalse(tap.hasExtra("KeyActivityNotice"));
+        // it posts to a channel that sounds, with the rider sound
+        NotificationChannel channel = nm.getNotificationChannel(posted.get(0).getChannelId());
+        assertEquals(NotificationManager.IMPORTANCE_DEFAULT, channel.getImportance());
+        assertEquals(Uri.parse("android.resource://com.calsavan.temp/" + R.raw.rideraccept), channel.getSound());
         posted.get(0).contentIntent.send();
         host.settle();
         host.waitForScreen(ActivityOrderRequest.class);
@@ -51,6 +56,10 @@ public class NotificationTest extends AppTest {
         tap = shadowOf(shadowOf(nm).getAllNotifications().get(0).contentIntent).getSavedIntent();
         assertEquals(ActivityLoading.class.getName(), tap.getComponent().getClassName());
         assertTrue(tap.getBooleanExtra("KeyActivityNotice", false));
+        // a notice is silent, and leaves the sounding channel as it was
+        assertEquals(NotificationManager.IMPORTANCE_LOW,
+                nm.getNotificationChannel(shadowOf(nm).getAllNotifications().get(0).getChannelId()).getImportance());
+        assertEquals(NotificationManager.IMPORTANCE_DEFAULT, nm.getNotificationChannel(channel.getId()).getImportance());
         shadowOf(nm).getAllNotifications().get(0).contentIntent.send();
         host.settle();
         host.waitForScreen(ActivityNoticeEvent.class);

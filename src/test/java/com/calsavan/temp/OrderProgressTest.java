@@ -125,6 +125,23 @@ public class OrderProgressTest extends AppTest {
         host.waitForScreen(ActivityOrderRequest.class);
     }
 
+    @Test
+    public void driverDialogShowsTheOrderThatWasDispatched() {
+        returningCustomer(HONG);
+        backEnd.setOrderState(1001, 2);     // two calls of his waiting, taken by the call centre
+        backEnd.setOrderState(1002, 2);
+        startApp(ActivityOrderProgress.class);
+        host.quiet();
+
+        backEnd.setDriver(1002, 102);
+        backEnd.setOrderState(1002, 4);
+        host.advance(Duration.ofSeconds(10));
+        host.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.driver_number) != null);
+        Dialog driver = ShadowDialog.getLatestDialog();
+        assertEquals("기사번호 : 102", ((TextView) driver.findViewById(R.id.driver_number)).getText().toString());
+        assertEquals("보험번호 : " + backEnd.order(1002).ricence, ((TextView) driver.findViewById(R.id.driver_insurance_number)).getText().toString());
+    }
+
     /** An order through the stand-in's own procedure, as the order screen sends it. */
     private BackEnd.Order placeOrder(int customerId) {
         Map<String, String> p = new HashMap<>(Map.of("AppCode", "YOUR_APP_CODE", "Customerid", "" + customerId,

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.location.LocationManager;
 import android.widget.TextView;
 
 import com.calsavan.service.BaseService;
@@ -34,6 +35,7 @@ public class StartUpTest extends AppTest {
         host.back();
         host.waitForScreen(DialogFinish.class).findViewById(R.id.btn_dlg_ok).performClick();
         host.waitFor(() -> host.service(BaseService.class) == null);
+        assertEquals(0, shadowOf(app.getSystemService(LocationManager.class)).getLocationUpdateListeners().size());
         assertTrue(host.top() instanceof ActivityLoading);
         assertEquals(null, appMgr().m_current_activity);
     }
@@ -111,5 +113,9 @@ public class StartUpTest extends AppTest {
 
     private static org.robolectric.shadows.ShadowAlertDialog shadowOf(AlertDialog dialog) {
         return org.robolectric.Shadows.shadowOf(dialog);
+    }
+
+    private static org.robolectric.shadows.ShadowLocationManager shadowOf(LocationManager manager) {
+        return org.robolectric.Shadows.shadowOf(manager);
     }
 }
