@@ -3,6 +3,7 @@ package com.calsavan.temp;
 import android.Manifest;
 import android.app.ActivityManager;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -197,11 +198,15 @@ public class ActivityLoading extends BaseActivity {
             });
         }
 
-        // Versions are compared as integers after dropping the dots, e.g. "1.2.3" becomes 123. A
-        // version holding anything but digits and dots throws NumberFormatException.
-        int app_version = Integer.parseInt(m_app_version.replace(".", ""));
-        int remote_version = Integer.parseInt(m_data_mgr.m_obj_version.VERSION.replace(".", ""));
-        if(app_version >= remote_version)
+        // Versions are compared part by part as integers, a missing part counting as 0, e.g.
+        // "1.6.10" is newer than "1.6.9". A part that is not a number throws NumberFormatException.
+        String[] app_version = m_app_version.split("\\.");
+        String[] remote_version = m_data_mgr.m_obj_version.VERSION.split("\\.");
+        int compare = 0;
+        for(int i = 0; compare == 0 && i < Math.max(app_version.length, remote_version.length); i++)
+            compare = Integer.compare(i < app_version.length ? Integer.parseInt(app_version[i]) : 0,
+                    i < remote_version.length ? Integer.parseInt(remote_version[i]) : 0);
+        if(compare >= 0)
         {
             onSendLogin();
         } else
@@ -228,7 +233,12 @@ public class ActivityLoading extends BaseActivity {
             {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse(String.format("market://details?id=%s", getPackageName())));
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch(ActivityNotFoundException e) {
+                    // No store app: the store's web page instead.
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(String.format("https://play.google.com/store/apps/details?id=%s", getPackageName()))));
+                }
             }
         });
         builder.show();

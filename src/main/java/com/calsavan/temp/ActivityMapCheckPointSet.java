@@ -247,13 +247,17 @@ public class ActivityMapCheckPointSet extends BaseActivity implements View.OnCli
                 if (m_arr_point_check.size() > 0) {
                     for (int i = 0; i < m_arr_point_check.size(); i++) {
                         if (marker.getId().equals(m_arr_point_check.get(i).getId())) {
-                            m_n_pos = i;
-
-                            // 이전 글 바꾸기
-                            if (m_pre_marker != null) {
-                                BitmapDescriptor bit_map = (m_data_mgr.m_obj_marker.getList().get(i).type == 0) ? BitmapDescriptorFactory.fromResource(R.drawable.ic_ball_marker_02) : BitmapDescriptorFactory.fromResource(R.drawable.ic_ball_marker_01);
+                            // 이전 글 바꾸기: the previous marker gets back its own item's icon (none
+                            // while a reload has cleared the selection)
+                            if (m_pre_marker != null && m_n_pos >= 0) {
+                                BitmapDescriptor bit_map = (m_data_mgr.m_obj_marker.getList().get(m_n_pos).type == 0) ? BitmapDescriptorFactory.fromResource(R.drawable.ic_ball_marker_02) : BitmapDescriptorFactory.fromResource(R.drawable.ic_ball_marker_01);
                                 m_pre_marker.setIcon(bit_map);
                             }
+
+                            // Marker i is item i once the list's markers are drawn; the one
+                            // marker of the first load is item m_n_pos already.
+                            if (m_arr_point_check.size() == m_data_mgr.m_obj_marker.getList().size())
+                                m_n_pos = i;
 
                             // 현재 선택중인 글
                             m_pre_marker = marker;

@@ -186,6 +186,8 @@ public class ActivityOrderProgress extends BaseActivity implements View.OnClickL
 	public void onDestroy()
 	{
 		super.onDestroy();
+		// a cancel still waiting for its order id goes with the screen
+		mFindOrderID.removeCallbacksAndMessages(null);
 	}
 	public void onReceiveEvent(Message msg, Procedure pro){
 		switch(pro){
@@ -884,8 +886,8 @@ public class ActivityOrderProgress extends BaseActivity implements View.OnClickL
 	private void onResultOrderCancel()
 	{
 		showProgress();
-		// Without an order id yet, the cancel is retried every second through mFindOrderID. The
-		// retries have no limit and the progress stays shown.
+		// Without an order id yet, the cancel is retried every second through mFindOrderID, until
+		// the screen is destroyed; the progress stays shown.
 		if(m_order_id > 0){m_app_mgr.m_http_mgr.send(Procedure.ie_OrderCancel, true, "_app_code=YOUR_APP_CODE", "_order_id=" + m_order_id, "_memo=" + m_str_cancel_memo);}
 		else{mFindOrderID.sendEmptyMessageDelayed(0, 1000);}
 	}

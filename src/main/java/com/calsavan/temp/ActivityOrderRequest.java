@@ -289,7 +289,7 @@ public class ActivityOrderRequest extends BaseActivity implements View.OnClickLi
         }
 
         //일자 조회
-        SimpleDateFormat dateFormatExpe = new SimpleDateFormat("yyyyMMddhhmmss");
+        SimpleDateFormat dateFormatExpe = new SimpleDateFormat("yyyyMMddHHmmss");
         final String _cur_date = dateFormatExpe.format(new Date());
 
         if(m_data_mgr.m_obj_login.NoticeFlag == 2 && m_data_mgr.m_obj_bill_info.mid.equals("YOUR_MERCHANT_ID"))
@@ -381,6 +381,7 @@ public class ActivityOrderRequest extends BaseActivity implements View.OnClickLi
     public void onDestroy()
     {
         super.onDestroy();
+        m_google_api_client.disconnect();
     }
 
     @Override
@@ -925,6 +926,8 @@ public class ActivityOrderRequest extends BaseActivity implements View.OnClickLi
 
     private void onMapLineSet()
     {
+        // Until the map is ready there is nothing to draw on; onMapReady draws the line then.
+        if(m_google_map == null) return;
         //마커 밀고
         m_google_map.clear();
 

@@ -380,6 +380,8 @@ public class ActivityRecommend extends BaseActivity implements View.OnClickListe
 
 
 				});
+				// A recycled row shows this contact's own check.
+				view.m_chbox_recommend.setChecked(m_list_addr.get(mposition).isChkbox());
 
 
 			convertView.setOnClickListener(new View.OnClickListener() {

@@ -46,7 +46,7 @@ public class ActivitySetCard extends BaseActivity implements View.OnClickListene
 
 		if (_view.getId() == R.id.layout_register_card) {
 			// The stamp is the registration's order id: year to seconds, 14 characters.
-			String stamp = new SimpleDateFormat("yyyyMMddhhmmss").format(new Date());
+			String stamp = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
 			m_app_mgr.onCardUpdate(this, stamp, "");
 		} else if (_view.getId() == R.id.layout_register_cancel) {
 			onNext();

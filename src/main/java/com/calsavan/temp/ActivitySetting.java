@@ -143,7 +143,7 @@ public class ActivitySetting extends BaseActivity implements View.OnClickListene
 	}
 
 	private void onCardInfo() {
-		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMddhhmmss");
+		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMddHHmmss");
 		m_app_mgr.onCardUpdate(this, dateFormat.format(new Date()), "");
 		// lets the next onResume know it is a return from registration
 		m_is_card_add = true;

@@ -60,7 +60,7 @@ public class ActivitySimsa extends BaseActivity implements View.OnClickListener 
     private void onCardInfo() {
 
         // The stamp has no separators and runs from year to seconds in 14 characters.
-        SimpleDateFormat transFormat = new SimpleDateFormat("yyyyMMddhhmmss");
+        SimpleDateFormat transFormat = new SimpleDateFormat("yyyyMMddHHmmss");
         String date=transFormat.format(new Date());
         m_app_mgr.onCardUpdate(this, date, "");
     }

@@ -48,8 +48,6 @@ import com.calsavan.manager.ConfigManager;
 import com.calsavan.manager.DataManager;
 import com.calsavan.user.MyAlert;
 
-import java.util.concurrent.ExecutionException;
-
 /**
  * Base for app screens. It fetches the shared managers, registers itself as the current activity
  * on resume, and hosts the toolbar, drawer, progress dialog and recommendation sharing.
@@ -538,6 +536,9 @@ public class BaseActivity extends AppCompatActivity implements IHttpEvent, View.
 
         m_drawer_list.setAdapter(m_drawer_adapter);
 
+        // The toggle of an earlier call is taken off first, so only one listens.
+        if (m_dt_toggle != null)
+            m_drawer_layout.removeDrawerListener(m_dt_toggle);
         m_dt_toggle = new ActionBarDrawerToggle(this, m_drawer_layout, m_tool_bar,
                 R.string.drawer_open, R.string.drawer_close
         );
@@ -668,20 +669,16 @@ public class BaseActivity extends AppCompatActivity implements IHttpEvent, View.
                 // Any value other than "MMS" falls through to KakaoTalk sharing.
                 if (recMsg.equals("MMS")) {
 
-                    ImageDownload imgDown = new ImageDownload();
-
-                    try {
-                        // get() waits for the download before the path is used. An interrupted or
-                        // failed download is only logged, and the MMS screen still opens.
-                        imgDown.execute("http://cdn.example/coop/coop.jpg").get();
-                    } catch (InterruptedException e) {
-                        e.printStackTrace();
-                    } catch (ExecutionException e) {
-                        e.printStackTrace();
-                    }
-
-                    String path = Environment.getExternalStorageDirectory().toString() + "/coop/coop.jpg";
-                    SendMMS(path);
+                    final String path = Environment.getExternalStorageDirectory().toString() + "/coop/coop.jpg";
+                    // The MMS screen opens once the download has ended, off the main thread. A
+                    // failed download is only logged, and the MMS screen still opens.
+                    ImageDownload imgDown = new ImageDownload() {
+                        @Override
+                        protected void onPostExecute(Void result) {
+                            SendMMS(path);
+                        }
+                    };
+                    imgDown.execute("http://cdn.example/coop/coop.jpg");
                 } else {
 
                     sendKaKaoLink();
@@ -759,6 +756,7 @@ public class BaseActivity extends AppCompatActivity implements IHttpEvent, View.
             // 1. CustomTabs로 열기 (웹 브라우저 선택 창이 뜰 수 있음)
             try {
                 KakaoCustomTabsClient.INSTANCE.openWithDefault(this, Uri.parse(url));
+                return;
             } catch (UnsupportedOperationException e) {
                 // CustomTabs 지원하는 앱이 단말에 없는 경우
                 e.printStackTrace();

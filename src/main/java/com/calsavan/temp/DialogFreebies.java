@@ -11,8 +11,6 @@ import android.widget.TextView;
 import com.calsavan.downloader.ImageDownload;
 import com.calsavan.http.Procedure;
 
-import java.util.concurrent.ExecutionException;
-
 public class DialogFreebies extends BaseActivity implements View.OnClickListener {
     private final static int REQUEST_RECOMMEND_UPDATE = 305;
     private TextView m_tv_body = null;
@@ -69,9 +67,10 @@ public class DialogFreebies extends BaseActivity implements View.OnClickListener
         m_btn_ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
-                // The request is sent whenever nUseCnt > 0 and nothing has been issued. Every
-                // other case opens the recommend-type picker.
-                if(m_data_mgr.m_obj_login.nUseCnt > 0 && m_data_mgr.m_obj_login.nFreebise <= 0) {
+                // The request is sent when nUseCnt > 0, nFirstDay <= 93 and nothing has been
+                // issued, the case the screen offers the gift. Every other case opens the
+                // recommend-type picker.
+                if(m_data_mgr.m_obj_login.nUseCnt > 0 && m_data_mgr.m_obj_login.nFirstDay <= 93 && m_data_mgr.m_obj_login.nFreebise <= 0) {
                     // The progress is hidden in onReceiveEvent on the reply or on EXCEPTION.
                     showProgress();
                     m_app_mgr.m_http_mgr.send(Procedure.ie_SetCustomerFreebies, true,
@@ -123,20 +122,17 @@ public class DialogFreebies extends BaseActivity implements View.OnClickListener
                 // key_recommend_type must be present; only "MMS" chooses MMS, and any other value
                 // sends a KakaoLink.
                 if (data.getStringExtra("key_recommend_type").equals("MMS")) {
-                    try {
-                        ImageDownload task = new ImageDownload();
-                        String urlImage = "http://download.example/coop/coop.jpg";
-                        // get() waits for the download to finish before SendMMS reads the file. If
-                        // the download is interrupted or fails, it is only logged and sending
-                        // still goes ahead.
-                        task.execute(urlImage).get();
-                    } catch (InterruptedException e) {
-                        e.printStackTrace();
-                    } catch (ExecutionException e) {
-                        e.printStackTrace();
-                    }
-                    String file_path = Environment.getExternalStorageDirectory().toString() + "/coop/coop.jpg";
-                    SendMMS(file_path);
+                    final String file_path = Environment.getExternalStorageDirectory().toString() + "/coop/coop.jpg";
+                    // SendMMS runs once the download has ended, off the main thread. If the
+                    // download fails, it is only logged and sending still goes ahead.
+                    ImageDownload task = new ImageDownload() {
+                        @Override
+                        protected void onPostExecute(Void result) {
+                            SendMMS(file_path);
+                        }
+                    };
+                    String urlImage = "http://download.example/coop/coop.jpg";
+                    task.execute(urlImage);
                 } else {
                     sendKaKaoLink();
                 }

@@ -167,7 +167,7 @@ public class DialogPayType extends BaseActivity implements View.OnClickListener 
             onClickCuNameUpdate();
         }
         else {
-            SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMddhhmmss");
+            SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMddHHmmss");
             Date date = new Date();
 
             String sDate = dateFormat.format(date);

@@ -177,7 +177,7 @@ public class DialogPayTypeNew extends BaseActivity implements View.OnClickListen
             onClickCuNameUpdate();
         }
         else {
-            SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMddhhmmss");
+            SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMddHHmmss");
             Date date = new Date();
 
             String sDate = dateFormat.format(date);

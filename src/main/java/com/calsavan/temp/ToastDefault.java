@@ -16,8 +16,8 @@ public class ToastDefault extends BaseActivity {
         @Override
         public void run() {
             if(m_running_handler != null && m_running != null) {
-                // Every onResume posts another copy, so pending copies are removed before the
-                // activity finishes.
+                // onResume takes back the copy an earlier resume posted; what is left is removed
+                // before the activity finishes.
                 m_running_handler.removeCallbacks(m_running);
             }
             m_running_handler = null;
@@ -49,6 +49,8 @@ public class ToastDefault extends BaseActivity {
     protected void onResume() {
         super.onResume();
 
+        // A copy posted by an earlier resume would close the message early.
+        if(m_running_handler != null) m_running_handler.removeCallbacks(m_running);
         m_running_handler = new Handler();
         // Delay in milliseconds: 1000 keeps the message visible for one second.
         m_running_handler.postDelayed(m_running, 1000);

@@ -15,9 +15,14 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.calsavan.common.Util;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.Marker;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.List;
 
 import stubs.BackEnd;
 
@@ -61,6 +66,21 @@ public class CheckPointTest extends AppTest {
         assertEquals(Util.getLongitude(LON), pt.lon);
         assertEquals("3건", count.getText().toString());
         host.quiet();
+
+        // The older point, second in the list: tapping the one marker its map shows keeps it selected.
+        list.getChildAt(1).performClick();
+        ActivityMapCheckPointSet older = host.waitForScreen(ActivityMapCheckPointSet.class);
+        TextView memo = older.findViewById(R.id.tv_check_point_type);
+        assertEquals("중앙로역 앞 음주단속 중입니다.", memo.getText().toString());
+        Object map = ReflectionHelpers.getField(older, "m_google_map");
+        List<Marker> shown = ReflectionHelpers.getField(map, "m_markers");
+        ReflectionHelpers.<GoogleMap.OnMarkerClickListener>getField(map, "m_marker_click_listener").onMarkerClick(shown.get(0));
+        assertEquals("중앙로역 앞 음주단속 중입니다.", memo.getText().toString());
+        host.quiet();
+        host.back();
+        host.waitForScreen(ActivityMapCheckPointAdd.class);
+        host.quiet();
+
         View row = list.getChildAt(0);
         assertEquals(address, ((TextView) row.findViewById(R.id.tv_check_point_address)).getText().toString());
 

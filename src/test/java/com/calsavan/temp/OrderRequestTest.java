@@ -18,6 +18,7 @@ import com.calsavan.manager.ConfigManager;
 import com.google.android.gms.maps.model.Marker;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -133,6 +134,18 @@ public class OrderRequestTest extends AppTest {
         assertEquals("신암동294", placed.smemo);
         assertEquals("두산동512", placed.dmemo);
         assertEquals(0, placed.payType);
+    }
+
+    @Test
+    public void homePressedBeforeTheMapIsReadyIsDrawnOnceItIs() {
+        readyToOrder(HONG);
+        // the order screen opens again, and home is pressed before its map has come
+        ActivityOrderRequest order = Robolectric.buildActivity(ActivityOrderRequest.class).create().start().resume().get();
+        assertNull(field(order, "m_google_map"));
+        order.findViewById(R.id.lay_req_home).performClick();
+        assertEquals("우리집", text(order, R.id.tv_order_dmemo));
+        host.settle();
+        assertTrue(markers(order).stream().anyMatch(m -> m.getTitle().equals("도착지")));
     }
 
     @Test

@@ -1,19 +1,26 @@
 package com.calsavan.temp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Environment;
 import android.provider.ContactsContract;
+import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -23,6 +30,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.io.File;
 import java.time.Duration;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 public class RecommendTest extends AppTest {
 	@Test
@@ -31,9 +40,14 @@ public class RecommendTest extends AppTest {
 		ActivityOrderRequest order = startApp(ActivityOrderRequest.class);
 		assertEquals("0건", ((TextView) order.findViewById(R.id.tv_recommend_sms)).getText().toString());
 
+		// the share image downloads off the main thread (here held back): the screen goes on meanwhile
+		CountDownLatch download = holdBackgroundTasks();
 		order.findViewById(R.id.iv_kakao_send).performClick();
 		host.waitForScreen(DialogRecommendType.class).findViewById(R.id.btn_dlg_recommend_sms).performClick();
 		host.waitForScreen(ActivityOrderRequest.class);
+		assertTrue(host.outside.isEmpty());
+		download.countDown();
+		host.quiet();
 		Intent mms = host.outside.get(host.outside.size() - 1);
 		assertEquals("vnd.android-dir/mms-sms", mms.getType());
 		assertEquals(data().m_obj_login.SMSRecommender, mms.getStringExtra("sms_body"));
@@ -51,8 +65,30 @@ public class RecommendTest extends AppTest {
 		startApp(ActivityOrderRequest.class);
 		ActivityRecommend screen = (ActivityRecommend) host.launch(new Intent(app, ActivityRecommend.class));
 		assertEquals(List.of("김민수", "박지영", "이서준"), MileageTest.rows(screen, R.id.lv_recommend, R.id.tv_recommend_name));
+		// a checked row, recycled for another contact, shows that contact's check
+		ListView contacts = screen.findViewById(R.id.lv_recommend);
+		View row = contacts.getAdapter().getView(0, null, contacts);
+		row.performClick();
+		row = contacts.getAdapter().getView(1, row, contacts);
+		assertFalse(((CheckBox) row.findViewById(R.id.chbox_recommend)).isChecked());
+		assertTrue(((CheckBox) contacts.getAdapter().getView(0, row, contacts).findViewById(R.id.chbox_recommend)).isChecked());
 		((EditText) screen.findViewById(R.id.et_search)).setText("3333");
 		assertEquals(List.of("박지영"), MileageTest.rows(screen, R.id.lv_recommend, R.id.tv_recommend_name));
+
+		// without KakaoTalk the web share opens once, in the browser's Custom Tab
+		ComponentName browser = new ComponentName("com.example.browser", "com.example.browser.Browser");
+		IntentFilter web = new IntentFilter(Intent.ACTION_VIEW);
+		web.addCategory(Intent.CATEGORY_DEFAULT);
+		web.addDataScheme("https");
+		shadowOf(app.getPackageManager()).addActivityIfNotPresent(browser);
+		shadowOf(app.getPackageManager()).addIntentFilterForActivity(browser, web);
+		ComponentName tabs = new ComponentName("com.example.browser", "com.example.browser.Tabs");
+		shadowOf(app.getPackageManager()).addServiceIfNotPresent(tabs);
+		shadowOf(app.getPackageManager()).addIntentFilterForService(tabs, new IntentFilter("android.support.customtabs.action.CustomTabsService"));
+		screen.findViewById(R.id.lay_recommend_send).performClick();
+		host.settle();
+		assertEquals(1, host.outside.size());
+		assertEquals("com.example.browser", host.outside.get(0).getPackage());
 
 		PackageInfo talk = new PackageInfo();
 		talk.packageName = "com.kakao.talk";
@@ -66,6 +102,40 @@ public class RecommendTest extends AppTest {
 		screen.findViewById(R.id.tv_recommend_change).performClick();
 		host.waitFor(() -> MileageTest.rows(screen, R.id.lv_recommend_out, R.id.tv_recommend_item_name).size() == 2);
 		assertEquals(List.of("이름 : 김철수", "이름 : 이영수"), MileageTest.rows(screen, R.id.lv_recommend_out, R.id.tv_recommend_item_name));
+	}
+
+	@Test
+	public void giftIsOfferedOnlyInTheFirst93DaysAndTheRecommendPickerSendsTheImageByMms() {
+		returningCustomer(HONG);     // calls made, no gift, joined 120 days ago
+		startApp(ActivityOrderRequest.class);
+		DialogFreebies gift = (DialogFreebies) host.launch(new Intent(app, DialogFreebies.class));
+		assertEquals("추천하기 이벤트 참여하기", ((TextView) gift.findViewById(R.id.btn_dlg_ok)).getText().toString());
+		gift.findViewById(R.id.btn_dlg_ok).performClick();
+		host.waitForScreen(DialogRecommendType.class);
+		host.quiet();
+		assertEquals(0, backEnd.customer(1).freebies);
+
+		CountDownLatch download = holdBackgroundTasks();
+		host.top().findViewById(R.id.btn_dlg_recommend_sms).performClick();
+		host.settle();
+		assertTrue(gift.isFinishing());
+		assertTrue(host.outside.isEmpty());
+		download.countDown();
+		host.quiet();
+		assertEquals("vnd.android-dir/mms-sms", host.outside.get(host.outside.size() - 1).getType());
+	}
+
+	/** Holds back the app's background tasks (AsyncTask's serial executor) until released, 10 s at most. */
+	private static CountDownLatch holdBackgroundTasks() {
+		CountDownLatch release = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+			try {
+				release.await(10, TimeUnit.SECONDS);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+		});
+		return release;
 	}
 
 	@Test

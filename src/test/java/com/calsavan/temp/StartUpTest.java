@@ -64,7 +64,7 @@ public class StartUpTest extends AppTest {
     @Test
     public void newerServerVersionStopsAtTheUpdateDialog() {
         returningCustomer(HONG);
-        backEnd.setting("version", "1.6.4");
+        backEnd.setting("version", "1.7");     // newer than the installed 1.6.3, though 17 < 163
         host.launch(new android.content.Intent(app, ActivityLoading.class));
 
         host.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
