@@ -16,9 +16,9 @@ public class ActivityChangeReceiver extends BroadcastReceiver
 	public void onReceive(Context context, Intent intent)
 	{
 		Bundle extras = intent.getExtras();
-		Class<?> ActvictClass = (Class<?>) extras.getSerializable(KEY_CLASS);
+		Class<?> activityClass = (Class<?>) extras.getSerializable(KEY_CLASS);
 
-		startActivity(context, ActvictClass, intent.getIntExtra(KEY_FLAG, 0));
+		startActivity(context, activityClass, intent.getIntExtra(KEY_FLAG, 0));
 	}
 
 	private void startActivity(Context context, Class<?> ClassName, int flag)

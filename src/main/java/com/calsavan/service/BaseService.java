@@ -44,11 +44,11 @@ public class BaseService extends Service
 	    
 		if( m_location_service != null)
 	    {
-	    	onStopTestGpsProvider();
+	    	onStopLocationService();
 	    }
 	}
 	
-	public void onStopTestGpsProvider()
+	public void onStopLocationService()
 	{
 		m_location_service.onStop();
 	}

@@ -183,7 +183,7 @@ public class LocationFindGoogle
 	
 	private class FindAddressGeoCoding extends AsyncTask<Void, Integer, String> 
 	{
-		protected String doInBackground(Void... xx) 
+		protected String doInBackground(Void... params) 
 		{
 			String sAddr = "";
 			

@@ -60,7 +60,7 @@ public class LocationService
 		setBetterLocation(Type.Network);
 		
 		setFirstLocation(LocationManager.GPS_PROVIDER,mGPSListener);
-		setFirstLocation(LocationManager.NETWORK_PROVIDER,mNetworListener);
+		setFirstLocation(LocationManager.NETWORK_PROVIDER,mNetworkListener);
 		setFirstLocation(LocationManager.PASSIVE_PROVIDER,mPassiveListener);
 	}
 	
@@ -68,7 +68,7 @@ public class LocationService
 	public void onStop()
 	{
 		mLocationManager.removeUpdates(mGPSListener);
-		mLocationManager.removeUpdates(mNetworListener);
+		mLocationManager.removeUpdates(mNetworkListener);
 		mLocationManager.removeUpdates(mPassiveListener);
 	}
 	
@@ -163,7 +163,7 @@ public class LocationService
 		}
 	};
 	
-	private LocationListener mNetworListener = new LocationListener()
+	private LocationListener mNetworkListener = new LocationListener()
 	{
 		@Override
 		public void onStatusChanged(String provider, int status, Bundle extras) {}

@@ -49,7 +49,7 @@ public class TempOrderCheckService extends Service implements IHttpEvent{
 		m_data_mgr = DataManager.getInstance();
 		Log.i(TAG, " ==========> APPID onCreate :"+ m_data_mgr.m_obj_login.CustomerID );
 		if(m_data_mgr.m_obj_login.CustomerID != 0) {
-			saveOrderid(m_data_mgr.m_obj_login.CustomerID);
+			saveCustomerid(m_data_mgr.m_obj_login.CustomerID);
 		}else{
 			m_data_mgr.m_obj_login.CustomerID = getCustomerid();
 			if( m_data_mgr.m_obj_login.CustomerID == 0){
@@ -84,7 +84,7 @@ public class TempOrderCheckService extends Service implements IHttpEvent{
 		return pre.getBoolean(_key, false);
 	}	
 	
-	public void saveOrderid(int _customerid){
+	public void saveCustomerid(int _customerid){
 		SharedPreferences m_pre = getSharedPreferences(PREFS_NAME, 0);
 		SharedPreferences.Editor editor = m_pre.edit() ;  
 		editor.putInt(getString(R.string.key_id),_customerid );
