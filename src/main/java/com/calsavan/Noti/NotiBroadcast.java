@@ -34,7 +34,7 @@ public class NotiBroadcast extends BroadcastReceiver {
             case 4:
             case 5:
                 // Buttons 4 and 5 only show a "not ready" toast and open no screen.
-                Toast.makeText(context, "준비 중입니다.", 0).show();
+                Toast.makeText(context, "준비 중입니다.", Toast.LENGTH_SHORT).show();
                 break;
         }
 

@@ -23,11 +23,11 @@ public class NotiControl {
     public NotiControl(Context context) {
         this.context = context;
 
-        // Priority -2 is the minimum priority, and ongoing means the user cannot swipe it away.
+        // PRIORITY_MIN is the minimum priority, and ongoing means the user cannot swipe it away.
         nBuilder = new NotificationCompat.Builder(this.context)
                 .setContentTitle("NOTI SERVICE")
                 .setSmallIcon(R.drawable.icon)
-                .setPriority(-2)
+                .setPriority(NotificationCompat.PRIORITY_MIN)
                 .setOngoing(true);
 
         rView = new RemoteViews(context.getPackageName(), R.layout.layout_noti);

@@ -75,24 +75,24 @@ public class TempOrderCheckService extends Service implements IHttpEvent{
 	}
 	
 	public int getCustomerid(){
-		SharedPreferences pre = getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences pre = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 		return pre.getInt(getString(R.string.key_id), 0);
 	}
 	
 	public boolean getDelay(String _key){
-		SharedPreferences pre = getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences pre = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 		return pre.getBoolean(_key, false);
 	}	
 	
 	public void saveCustomerid(int _customerid){
-		SharedPreferences m_pre = getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences m_pre = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 		SharedPreferences.Editor editor = m_pre.edit() ;  
 		editor.putInt(getString(R.string.key_id),_customerid );
 		editor.commit();
 	}
 	
 	public void saveDelay(String _key, boolean _notice){
-		SharedPreferences m_pre = getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences m_pre = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 		SharedPreferences.Editor editor = m_pre.edit() ;  
 		editor.putBoolean(_key, _notice );
 		editor.commit();
@@ -169,7 +169,7 @@ public class TempOrderCheckService extends Service implements IHttpEvent{
 		boolean bNotice = false;
 		String str_msg ="";	
 		for(int i = 0; i < m_data_mgr.m_obj_order_state.getList().size(); i++){
-			ObjOrderState.Item item_order_state = (ObjOrderState.Item) m_data_mgr.m_obj_order_state.getList().get(i);
+			ObjOrderState.Item item_order_state = m_data_mgr.m_obj_order_state.getList().get(i);
 			// an order that already reached state 7 keeps it
 			if(m_app_mgr.m_prev_state[i] == 7 && m_app_mgr.m_prev_order_id[i] == item_order_state.OrderID)
 				item_order_state.State = 7;
@@ -284,7 +284,7 @@ public class TempOrderCheckService extends Service implements IHttpEvent{
     
     private void onOpenAlert_driverinfo(final Context context, int pos){
 
-		final ObjOrderState.Item item_order_state = (ObjOrderState.Item) m_data_mgr.m_obj_order_state.getList().get(pos);
+		final ObjOrderState.Item item_order_state = m_data_mgr.m_obj_order_state.getList().get(pos);
 		final Dialog d;
 		d = new Dialog(context);
 		d.requestWindowFeature(Window.FEATURE_NO_TITLE);
