@@ -51,16 +51,16 @@ public class AdapterCheckPoint extends MyArrayAdapter<ObjMarkerListGet.Item> {
 
         // Only the last four characters of chp are shown, e.g. "01012345678" gives "5678". A value
         // of four characters or fewer leaves the suffix empty.
-        String s_cph="";
+        String s_chp="";
         if(markerItem.chp.length()>4) {
-            s_cph = markerItem.chp.substring(markerItem.chp.length()-4, markerItem.chp.length());
+            s_chp = markerItem.chp.substring(markerItem.chp.length()-4, markerItem.chp.length());
         }
 
         // An hour_diff of 0 uses the "just registered" wording; otherwise the hour count is shown.
         if(markerItem.hour_diff==0){
-            viewHolder.tv_memo.setText(String.format("[고객 XXXX-%s님]방금 등록", s_cph));
+            viewHolder.tv_memo.setText(String.format("[고객 XXXX-%s님]방금 등록", s_chp));
         }else{
-            viewHolder.tv_memo.setText(String.format("[고객 XXXX-%s님]%d시간전 등록", s_cph, markerItem.hour_diff));
+            viewHolder.tv_memo.setText(String.format("[고객 XXXX-%s님]%d시간전 등록", s_chp, markerItem.hour_diff));
         }
 
 

@@ -22,17 +22,17 @@ public class AdapterDaumSearch extends MyArrayAdapter<objGetGoogleMapAddress.Ite
     LayoutInflater m_inflater;
     AppManager   m_app_mgr	;
 
-    public AdapterDaumSearch(Activity context, AppManager context_1)
+    public AdapterDaumSearch(Activity context, AppManager app_mgr)
     {
         super(context);
         this.m_Context	= (ActivityMap)context;
-        this.m_app_mgr	= context_1;
+        this.m_app_mgr	= app_mgr;
         this.m_inflater	= (LayoutInflater)this.m_Context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     private class ViewItem {
-        ImageView tv_default;
-        TextView tv_font_style;
+        ImageView iv_search;
+        TextView tv_address;
     }
 
     @Override
@@ -42,8 +42,8 @@ public class AdapterDaumSearch extends MyArrayAdapter<objGetGoogleMapAddress.Ite
         if(convertView == null) {
             convertView = m_inflater.inflate(R.layout.list_item_map_search, parent , false);
             viewHolder = new ViewItem();
-            viewHolder.tv_default    = (ImageView) convertView.findViewById(R.id.iv_map_search);
-            viewHolder.tv_font_style = (TextView)  convertView.findViewById(R.id.tv_map_search);
+            viewHolder.iv_search    = (ImageView) convertView.findViewById(R.id.iv_map_search);
+            viewHolder.tv_address = (TextView)  convertView.findViewById(R.id.tv_map_search);
 
             convertView.setTag(viewHolder);
         } else {
@@ -51,14 +51,14 @@ public class AdapterDaumSearch extends MyArrayAdapter<objGetGoogleMapAddress.Ite
 
         }
         objGetGoogleMapAddress.Item item = getItem(position);
-        viewHolder.tv_font_style.setText(item.formatted_address);
+        viewHolder.tv_address.setText(item.formatted_address);
 
         // Icons alternate by row parity: even positions use ic_search_01 and odd positions
         // ic_search_02. The icon is set on every bind so recycled rows get the correct one.
         if(position%2==0){
-            viewHolder.tv_default.setImageResource(R.drawable.ic_search_01);
+            viewHolder.iv_search.setImageResource(R.drawable.ic_search_01);
         }else{
-            viewHolder.tv_default.setImageResource(R.drawable.ic_search_02);
+            viewHolder.iv_search.setImageResource(R.drawable.ic_search_02);
         }
 
         return convertView;

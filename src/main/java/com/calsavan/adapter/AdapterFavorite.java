@@ -27,10 +27,10 @@ public class AdapterFavorite extends MyArrayAdapter<objFavoritesLocation>{
 	AppManager         m_app_mgr;
 
 
-	public AdapterFavorite(Activity context, AppManager context_1) {
+	public AdapterFavorite(Activity context, AppManager app_mgr) {
 		super(context);
 		this.m_Context  = (ActivityFavorite)context;
-		this.m_app_mgr  = context_1;
+		this.m_app_mgr  = app_mgr;
 	}
 
 	@Override
@@ -87,9 +87,9 @@ public class AdapterFavorite extends MyArrayAdapter<objFavoritesLocation>{
 						sintent.putExtra("location_x_pos", x_pos);
 						sintent.putExtra("location_y_pos", y_pos);
 						sintent.putExtra("location_address", address);
-						// Request code 308 identifies this edit when the result returns to the
+						// REQUEST_MAP_UPDATE identifies this edit when the result returns to the
 						// favourites activity.
-						m_Context.startActivityForResult(sintent, 308);
+						m_Context.startActivityForResult(sintent, ActivityFavorite.REQUEST_MAP_UPDATE);
 					}
 				});
 

@@ -84,21 +84,21 @@ public class AdapterHistory extends MyArrayAdapter<objOrderStateDone.Item>
 		
 		final objOrderStateDone.Item  item = getItem(position);
 	
-		int    状态 = item.State;
+		int    state = item.State;
 		
-		String 始点 = item.SMemo.toString();
-		String 終点 = item.DMemo.toString();
-		String 配車時間 = item.CallTime.toString();
-		String 決済方法 = (1 == item.PayType) ? "카드" : "현금";
-		int    推定料金 = item.Cost;
+		String sMemo = item.SMemo.toString();
+		String dMemo = item.DMemo.toString();
+		String callTime = item.CallTime.toString();
+		String payTypeText = (1 == item.PayType) ? "카드" : "현금";
+		int    cost = item.Cost;
 		
-		vItem.m_tv_smemo.setText(始点);
-		vItem.m_tv_dmemo.setText(終点);
-		vItem.m_tv_time.setText(配車時間);
-		vItem.m_tv_cost.setText(String.format("%,d원 ", 推定料金));
-		vItem.m_tv_cost_type.setText(決済方法);
+		vItem.m_tv_smemo.setText(sMemo);
+		vItem.m_tv_dmemo.setText(dMemo);
+		vItem.m_tv_time.setText(callTime);
+		vItem.m_tv_cost.setText(String.format("%,d원 ", cost));
+		vItem.m_tv_cost_type.setText(payTypeText);
 		
-		switch(状态)
+		switch(state)
 		{
 		case 0:
 		case 2:

@@ -87,7 +87,7 @@ public class AdapterMapMarker extends BaseAdapter
 	}
 	public int getItemText(int position)
 	{
-		return (int) mList.get(position).getText();
+		return mList.get(position).getText();
 	}
 	@Override
 	public long getItemId(int position)

@@ -24,7 +24,7 @@ public class AdapterMarkerComment extends MyArrayAdapter<ObjMarkerCommentListGet
 	{	
 		TextView tv_user;
 		TextView tv_date;
-		TextView tv_default;		
+		TextView tv_comment;		
 	}
 	
 	@Override
@@ -37,7 +37,7 @@ public class AdapterMarkerComment extends MyArrayAdapter<ObjMarkerCommentListGet
 			convertView = m_inflater.inflate(R.layout.list_item_comment, parent, false);
 			
 			vItem = new ViewItem();
-			vItem.tv_default = (TextView) convertView.findViewById(R.id.tv_comment_body);
+			vItem.tv_comment = (TextView) convertView.findViewById(R.id.tv_comment_body);
 			vItem.tv_date = (TextView) convertView.findViewById(R.id.tv_comment_date);
 			vItem.tv_user = (TextView) convertView.findViewById(R.id.tv_comment_user);
 			convertView.setTag(vItem);			
@@ -49,7 +49,7 @@ public class AdapterMarkerComment extends MyArrayAdapter<ObjMarkerCommentListGet
 				
 		ObjMarkerCommentListGet.Item item = getItem(position);	
 		
-		vItem.tv_default.setText(item.Comment);
+		vItem.tv_comment.setText(item.Comment);
 		vItem.tv_date.setText(item.FormatDate);
 
 		// Only the last four digits of the phone number are shown

@@ -82,7 +82,7 @@ public class AdapterNoticeEvent extends MyArrayAdapter<objNoticeEvent.Item>
 							"_TID="+item.TID			
 							);					
 					
-					((objNoticeEvent.Item) m_data_mgr.m_obj_notice.getList().get(position)).IsRead = true;
+					m_data_mgr.m_obj_notice.getList().get(position).IsRead = true;
 				}
 			}
 		});

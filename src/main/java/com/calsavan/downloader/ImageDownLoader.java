@@ -81,7 +81,7 @@ public class ImageDownLoader {
 
 	private Bitmap getCacheBitmap(String url) {
 		synchronized (mMapBitmap) {
-			return (Bitmap) mMapBitmap.get(url);
+			return mMapBitmap.get(url);
 		}
 	}
 

@@ -40,17 +40,17 @@ public class LayoutBgDownLoader {
 	 * There is no empty-URL check: "" fails URL parsing, loads nothing, and the handler is
 	 * notified.
 	 */
-	public void download(String url, LinearLayout imageView, Bitmap baseBitmap ,FrameLayout layout, Handler mHandler) {
+	public void download(String url, LinearLayout bgView, Bitmap baseBitmap ,FrameLayout layout, Handler mHandler) {
 
 		Bitmap bitmap = getCacheBitmap(url);
 
 		if (bitmap == null) {
-			downloadBitmap(url, imageView, baseBitmap, layout, mHandler);
+			downloadBitmap(url, bgView, baseBitmap, layout, mHandler);
 		} else {
-			if (imageView != null) {
+			if (bgView != null) {
 				@SuppressWarnings("deprecation")
 				BitmapDrawable draw = new BitmapDrawable(bitmap);
-				imageView.setBackground(draw);
+				bgView.setBackground(draw);
 			}
 
 			if (mHandler != null) {
@@ -76,7 +76,7 @@ public class LayoutBgDownLoader {
 
 	private Bitmap getCacheBitmap(String url) {
 		synchronized (mMapBitmap) {
-			return (Bitmap) mMapBitmap.get(url);
+			return mMapBitmap.get(url);
 		}
 	}
 
@@ -93,10 +93,10 @@ public class LayoutBgDownLoader {
 	 * A malformed URL loads nothing, but the handler is still notified so a waiting caller can
 	 * move on.
 	 */
-	private void downloadBitmap(String url, LinearLayout imageView, Bitmap baseBitmap, FrameLayout layout, Handler mHandler) {
+	private void downloadBitmap(String url, LinearLayout bgView, Bitmap baseBitmap, FrameLayout layout, Handler mHandler) {
 
 		try {
-			DownloaderTask task = new DownloaderTask(url, imageView, baseBitmap, layout, mHandler);
+			DownloaderTask task = new DownloaderTask(url, bgView, baseBitmap, layout, mHandler);
 			task.execute(new URL(url));
 		} catch (MalformedURLException e) {
 			if (mHandler != null) {
@@ -108,16 +108,16 @@ public class LayoutBgDownLoader {
 	private class DownloaderTask extends AsyncTask<URL, Integer, Bitmap> {
 
 		String mUrl = "";
-		LinearLayout mImageView = null;	
+		LinearLayout mBgView = null;	
 		FrameLayout mLayout = null;
 		Handler mHandler;
 		int mType;
 		private static final int CONNECT_TIMEOUT = 10000;
 
-		public DownloaderTask(String sUrl, LinearLayout imageView,Bitmap baseBitmap, FrameLayout layout,Handler handler) {
+		public DownloaderTask(String sUrl, LinearLayout bgView,Bitmap baseBitmap, FrameLayout layout,Handler handler) {
 			
 			mUrl = sUrl;
-			mImageView = imageView;
+			mBgView = bgView;
 			mLayout = layout;
 			mHandler = handler;
 		}
@@ -149,15 +149,15 @@ public class LayoutBgDownLoader {
 
 		@Override
 		protected void onPostExecute(Bitmap bitmap) {
-			if (mImageView != null && bitmap != null) {
+			if (mBgView != null && bitmap != null) {
 				// The layout must already be measured; a zero width or height makes
 				// createScaledBitmap throw.
-				bitmap = Bitmap.createScaledBitmap(bitmap,mImageView.getWidth(), mImageView.getHeight(), true);
+				bitmap = Bitmap.createScaledBitmap(bitmap,mBgView.getWidth(), mBgView.getHeight(), true);
 				addCache(mUrl, bitmap);
 				
 				@SuppressWarnings("deprecation")
 				BitmapDrawable draw = new BitmapDrawable(bitmap);
-				mImageView.setBackground(draw);
+				mBgView.setBackground(draw);
 
 				if ( mLayout != null )
 					mLayout.setVisibility(View.VISIBLE);

@@ -36,7 +36,7 @@ public class objDaumMapAddress
 
 				// Not read in setData. getString still throws JSONException if a result lacks
 				// "address_components".
-				JSONArray jaddress_height			= new JSONArray(jobj.getString("address_components"));
+				JSONArray jaddress_components			= new JSONArray(jobj.getString("address_components"));
 
 
 				Item item = new Item();
@@ -69,13 +69,13 @@ public class objDaumMapAddress
 
 				// getJSONObject(0) throws if address_components is empty. The first component's
 				// long_name becomes the title.
-				JSONArray jaddress_height			= new JSONArray(jobj.getString("address_components"));
+				JSONArray jaddress_components			= new JSONArray(jobj.getString("address_components"));
 
 
 				
 				Item item = new Item();
 				
-				JSONObject jsonObj = jaddress_height.getJSONObject(0);				
+				JSONObject jsonObj = jaddress_components.getJSONObject(0);				
 				item.title	= jsonObj.getString("long_name");
 				item.formatted_address				= jobj.getString("formatted_address");
 				

@@ -28,10 +28,9 @@ public class objGetDaumMapKeyWord
 			JSONObject jobjData = jArr.getJSONObject(i);
 			item.formatted_address = jobjData.getString("address_name");			// 주소 
 			item.place_name = jobjData.getString("place_name");						// 명칭 
-			String tmp = item.formatted_address;
 			// Splits the address on single spaces, for example "서울특별시 서구 비산7동 123" gives Depth1
 			// 서울특별시, Depth2 서구, Depth3 "비산7동 123".
-			String[] tmpSplit = tmp.split(" ");
+			String[] tmpSplit = item.formatted_address.split(" ");
 			// With fewer than three tokens, the index exception is swallowed and later depths stay
 			// "". Tokens after the fourth are dropped.
 			try

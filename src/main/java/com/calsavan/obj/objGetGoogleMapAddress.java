@@ -25,7 +25,7 @@ public class objGetGoogleMapAddress
 		for (int i = 0; i < jArr.length(); i++) {
 			JSONObject jobj = jArr.getJSONObject(i);
 			// Not read here, but a missing "address_components" still throws.
-			JSONArray jaddress_height = new JSONArray(jobj.getString("address_components"));
+			JSONArray jaddress_components = new JSONArray(jobj.getString("address_components"));
 
 			Item item = new Item();
 			JsonManager.copy(jobj, item);
@@ -52,9 +52,9 @@ public class objGetGoogleMapAddress
 		mList_google.clear();
         for (int i = 0; i < jArr.length(); i++ ) {
             JSONObject jobj     = jArr.getJSONObject(i);
-            JSONArray jaddress_height           = new JSONArray(jobj.getString("address_components"));
+            JSONArray jaddress_components           = new JSONArray(jobj.getString("address_components"));
             Item item = new Item();
-            JSONObject jsonObj                  = jaddress_height.getJSONObject(0);
+            JSONObject jsonObj                  = jaddress_components.getJSONObject(0);
             item.title  = jsonObj.getString("long_name");
             item.formatted_address              = jobj.getString("formatted_address");
             // "대한민국" is removed before the 대구 check, so the stored address lacks it.

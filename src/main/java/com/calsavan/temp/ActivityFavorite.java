@@ -17,8 +17,8 @@ import com.calsavan.obj.objFavoritesLocation;
 public class ActivityFavorite extends BaseActivity
 	implements View.OnClickListener
 {
-	public final int REQUEST_MAP_SAVE = 307;
-	public final int REQUEST_MAP_UPDATE = 308;
+	public static final int REQUEST_MAP_SAVE = 307;
+	public static final int REQUEST_MAP_UPDATE = 308;
 	
 	private String TAG = this.getClass().getName().toString();
 	
