@@ -99,7 +99,7 @@ public class ActivityOrderProgress extends BaseActivity implements View.OnClickL
 		setBaseCommonControl(getString(R.string.title_order_request));
 		m_app_mgr.setActivity(this);
 		// An empty CustomerID opens the loading screen, but onInit below still runs on this
-		// activity. A null CustomerID throws in onCheckValue.
+		// activity.
 		if (!onCheckValue(m_data_mgr.m_obj_login.CustomerID))
 		{
 			Intent intent = new Intent(this, ActivityLoading.class);
@@ -224,7 +224,7 @@ public class ActivityOrderProgress extends BaseActivity implements View.OnClickL
 		// Distance is in meters. From 1000 up it shows km to two decimals, so 1534 gives 1.53Km.
 		// Below that it shows truncated whole meters.
 		if(distance >= 1000){
-			m_tv_alert.setText(String.format("  기사님과의 거리는 %.2fKm  입니다",(double)(distance / 1000.0)));
+			m_tv_alert.setText(String.format("  기사님과의 거리는 %.2fKm  입니다",distance / 1000.0));
 		}else{
 			m_tv_alert.setText(String.format("  기사님과의 거리는 %dm 입니다.",(int)distance));
 		}
@@ -428,24 +428,23 @@ public class ActivityOrderProgress extends BaseActivity implements View.OnClickL
 			double custom_y = 0;
 			double driver_x = 0;
 			double driver_y = 0;
-			custom_x = (double)Util.getLongitude(item.XPos);
-			custom_y = (double)Util.getLatitude(item.YPos);
-			driver_x = (double)Util.getLongitude(item.RXPos);
-			driver_y = (double)Util.getLatitude(item.RYPos);
+			custom_x = Util.getLongitude(item.XPos);
+			custom_y = Util.getLatitude(item.YPos);
+			driver_x = Util.getLongitude(item.RXPos);
+			driver_y = Util.getLatitude(item.RYPos);
 			if((item.RXPos > 0)&&(item.RYPos > 0))
 			{
-				Location prev_point = new Location("CustomerPoint");
-				Location cur_point = new Location("RiderPoint");
-				prev_point.setLatitude(custom_y);
-				prev_point.setLongitude(custom_x);
-				cur_point.setLatitude(driver_y);
-				cur_point.setLongitude(driver_x);
-				double distance = prev_point.distanceTo(cur_point);
+				Location customer_point = new Location("CustomerPoint");
+				Location rider_point = new Location("RiderPoint");
+				customer_point.setLatitude(custom_y);
+				customer_point.setLongitude(custom_x);
+				rider_point.setLatitude(driver_y);
+				rider_point.setLongitude(driver_x);
+				double distance = customer_point.distanceTo(rider_point);
 				onSetDistance(distance);
 			}else{m_tv_alert.setText("  기사님이 고객님 위치로 이동 중 입니다.");}
 		}
-		String riderPhone = item.RHPNum;
-		final String num = riderPhone;
+		final String num = item.RHPNum;
 		m_lay_final_fee.setVisibility(View.VISIBLE);
 		m_lay_call_driver.setVisibility(View.VISIBLE);
 		m_driver_number.setText(item.RNum+"");
@@ -503,9 +502,8 @@ public class ActivityOrderProgress extends BaseActivity implements View.OnClickL
 	 * Only a single key=value pair has its value encoded. Input with no '=' or with more than one
 	 * '=' comes back unchanged.
 	 */
-	private String urlEncode(String string)
+	private String urlEncode(String s)
 	{
-		String s = string;
 		String[] a = s.split("=");
 		if(a.length == 2)
 		{

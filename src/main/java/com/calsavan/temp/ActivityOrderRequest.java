@@ -117,7 +117,7 @@ public class ActivityOrderRequest extends BaseActivity implements View.OnClickLi
 
     private LinearLayout m_lay_order_loc = null;
 
-    public LocationFindGoogle m_location_find_goolge = null;
+    public LocationFindGoogle m_location_find_google = null;
     private boolean m_is_running_check = false;
     //검색 마커
     private Vector<Marker> m_arr_point = new Vector<>();
@@ -157,7 +157,7 @@ public class ActivityOrderRequest extends BaseActivity implements View.OnClickLi
     {
         m_app_mgr.m_is_login_start = false;
 
-        m_location_find_goolge = new LocationFindGoogle();
+        m_location_find_google = new LocationFindGoogle();
         m_geo = new Geocoder(this, new Locale("KO"));
 
         //결제카드 인포
@@ -373,8 +373,8 @@ public class ActivityOrderRequest extends BaseActivity implements View.OnClickLi
         if(m_running_handler != null && m_running != null)
             m_running_handler.removeCallbacks(m_running);
 
-        if(mCurLocationHandler != null && mCurLoacationRunnable != null)
-            mCurLocationHandler.removeCallbacks(mCurLoacationRunnable);
+        if(mCurLocationHandler != null && mCurLocationRunnable != null)
+            mCurLocationHandler.removeCallbacks(mCurLocationRunnable);
     }
 
     @Override
@@ -478,7 +478,7 @@ public class ActivityOrderRequest extends BaseActivity implements View.OnClickLi
 
     public void getAddressGeoCoding(double _in_lat, double _in_lng)
     {
-        m_location_find_goolge.addrfind(mEventHandler, m_geo,  _in_lat, _in_lng);
+        m_location_find_google.addrfind(mEventHandler, m_geo,  _in_lat, _in_lng);
     }
 
     //이벤트 처리(서버 전문사용)
@@ -900,16 +900,16 @@ public class ActivityOrderRequest extends BaseActivity implements View.OnClickLi
                 "nCarType="+ this.m_conf_mgr.get("key_car_type", 0) );
     }
 
-    private void onRequestSetAddress(Intent i, TextView textView, boolean _n_type)
+    private void onRequestSetAddress(Intent i, TextView textView, boolean _is_start)
     {
-        if(mCurLocationHandler != null && mCurLoacationRunnable != null)
-            mCurLocationHandler.removeCallbacks(mCurLoacationRunnable);
+        if(mCurLocationHandler != null && mCurLocationRunnable != null)
+            mCurLocationHandler.removeCallbacks(mCurLocationRunnable);
 
         double y			    = i.getDoubleExtra("key_ret_y_pos", 0);
         double x			    = i.getDoubleExtra("key_ret_x_pos", 0);
         String memo			= i.getStringExtra("key_ret_title");
 
-        if( _n_type )
+        if( _is_start )
         {
             m_s_lat = y;
             m_s_lng = x;
@@ -1032,7 +1032,7 @@ public class ActivityOrderRequest extends BaseActivity implements View.OnClickLi
         int n_size = m_data_mgr.m_obj_rider_pos.getList().size();
         for(int i = 0; i < n_size; i++)
         {
-            objRiderGetPos.Item item = (objRiderGetPos.Item)m_data_mgr.m_obj_rider_pos.getList().get(i);
+            objRiderGetPos.Item item = m_data_mgr.m_obj_rider_pos.getList().get(i);
             onCustomMarkerAdd( new LatLng(Util.getLatitude(item.y_pos), Util.getLongitude(item.x_pos)), item.r_num  + "호 기사님",
                     BitmapDescriptorFactory.fromResource(R.drawable.ic_taxi));
         }
@@ -1095,14 +1095,14 @@ public class ActivityOrderRequest extends BaseActivity implements View.OnClickLi
             ArrayList<LatLng> points = new ArrayList<LatLng>();
             for (int i = 0; i < m_data_mgr.m_obj_tmap_route.getList()
                     .size(); i++) {
-                double lat = ((ObjTMapPoint.Item) m_data_mgr.m_obj_tmap_route.getList().get(i)).y_pos;
-                double lng = ((ObjTMapPoint.Item) m_data_mgr.m_obj_tmap_route.getList().get(i)).x_pos;
+                double lat = m_data_mgr.m_obj_tmap_route.getList().get(i).y_pos;
+                double lng = m_data_mgr.m_obj_tmap_route.getList().get(i).x_pos;
                 LatLng temp = new LatLng(lat, lng);
                 points.add(temp);
             }
 
             PolylineOptions poly = new PolylineOptions();
-            poly.color(0xFFFF0000);
+            poly.color(Color.RED);
             poly.width(10);
             poly.addAll(points);// adding points to polyline
             m_google_map.addPolyline(poly);
@@ -1120,11 +1120,11 @@ public class ActivityOrderRequest extends BaseActivity implements View.OnClickLi
 
         for(int i = 0; i < n_size; i++)
         {
-            double lat = Util.getLatitude(((ObjMarkerListGet.Item) m_data_mgr.m_obj_marker.getList().get(i)).marker_lat);
-            double lon = Util.getLongitude(((ObjMarkerListGet.Item) m_data_mgr.m_obj_marker.getList().get(i)).marker_lon);
+            double lat = Util.getLatitude(m_data_mgr.m_obj_marker.getList().get(i).marker_lat);
+            double lon = Util.getLongitude(m_data_mgr.m_obj_marker.getList().get(i).marker_lon);
 
             BitmapDescriptor mBitmap_des = BitmapDescriptorFactory.fromResource(
-                    ((ObjMarkerListGet.Item) m_data_mgr.m_obj_marker.getList().get(i)).type == 0 ? R.drawable.ic_ball_marker_02 : R.drawable.ic_ball_marker_01);
+                    m_data_mgr.m_obj_marker.getList().get(i).type == 0 ? R.drawable.ic_ball_marker_02 : R.drawable.ic_ball_marker_01);
 
             LatLng latLngAdd = new LatLng(lat, lon);
 
@@ -1175,7 +1175,7 @@ public class ActivityOrderRequest extends BaseActivity implements View.OnClickLi
     private Handler mCurLocationHandler = new Handler() {
     };
 
-    private Runnable mCurLoacationRunnable = new Runnable() {
+    private Runnable mCurLocationRunnable = new Runnable() {
         @Override
         public void run()
         {

@@ -780,7 +780,7 @@ public class ActivitySearchArv extends BaseActivity implements OnMapReadyCallbac
         }
         m_ListAdapter_search_google.clear();
         for (int i = 0; i < m_data_mgr.m_obj_map_address.getmList_google().size(); i++) {
-            objGetGoogleMapAddress.Item item = (objGetGoogleMapAddress.Item) m_data_mgr.m_obj_map_address
+            objGetGoogleMapAddress.Item item = m_data_mgr.m_obj_map_address
                     .getmList_google().get(i);
             m_ListAdapter_search_google.add(item);
         }
@@ -839,11 +839,8 @@ public class ActivitySearchArv extends BaseActivity implements OnMapReadyCallbac
                     public void onCameraChange(CameraPosition cameraPosition) {
                         onMapGetLocation();
 
-                        double lat_temp = m_google_map.getCameraPosition().target.latitude;
-                        double lng_temp = m_google_map.getCameraPosition().target.longitude;
-
-                        lat = lat_temp;
-                        lng = lng_temp;
+                        lat = m_google_map.getCameraPosition().target.latitude;
+                        lng = m_google_map.getCameraPosition().target.longitude;
 
                         onMap_CameraMove_SearchDaum(lat, lng);
                     }
