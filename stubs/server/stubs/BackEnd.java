@@ -66,7 +66,7 @@ public class BackEnd {
 
 	private static final DateTimeFormatter DT = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm");
 	private static final DateTimeFormatter SHORT = DateTimeFormatter.ofPattern("MM/dd HH:mm");
-	private static final String EMAIL = "^[_a-zA-Z0-9-\\.]+@[\\.a-zA-Z0-9-]+\\.[a-zA-Z]+$";	// Util.ChecckEmailFormat's rule
+	private static final String EMAIL = "^[_a-zA-Z0-9-\\.]+@[\\.a-zA-Z0-9-]+\\.[a-zA-Z]+$";	// Util.CheckEmailFormat's rule
 	private static final String PHONE = "01[016789]\\d{7,8}";
 	private static final String[] RECEIPT = { "카드 영수증", "현금영수증(소득공제용)", "현금영수증(지출증빙용)" };
 	private static final Set<String> LISTS = Set.of("ie_GetAppVersion", "ie_GetCustomerBillInfo", "ie_GetCustomerRecCnt",

@@ -290,11 +290,11 @@ public class Util {
 		return table[chosung];
 	}
 
-	public static boolean isMatch(String pattern, String src) {
-		// src is used as an unescaped regular expression that must occur somewhere in pattern.
+	public static boolean isMatch(String text, String regex) {
+		// regex is used as an unescaped regular expression that must occur somewhere in text.
 		// Note that . does not cross line breaks.
-		String strKor = ".*" + src + ".*";
-		if (pattern.matches(strKor))
+		String strKor = ".*" + regex + ".*";
+		if (text.matches(strKor))
 			return true;
 
 		return false;
@@ -354,7 +354,7 @@ public class Util {
 		return (count == 0) ? false : true;
 	}
 
-	public static boolean ChecckEmailFormat(String EMail)
+	public static boolean CheckEmailFormat(String EMail)
 	{
 		Pattern pattern;
 		boolean ch = false;

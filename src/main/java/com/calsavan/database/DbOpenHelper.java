@@ -191,7 +191,7 @@ public class DbOpenHelper {
 	/**
 	 * Rewrites lat, lon, address and title of one row; count is left as it was.
 	 */
-	public boolean updateCountColumn( long rowId , String lat,String lon,String text,String title) {
+	public boolean updateColumn( long rowId , String lat,String lon,String text,String title) {
         ContentValues args = new ContentValues();
         args.put(DataBases.CreateDB.COLUMN_Favorites_lat, lat);
         args.put(DataBases.CreateDB.COLUMN_Favorites_lon, lon);

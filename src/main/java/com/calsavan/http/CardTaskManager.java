@@ -24,7 +24,7 @@ public class CardTaskManager extends AsyncTask<URL, Integer, String> {
     private static final int RECONNECT_SLEEP = 2000;
 
     private String body;
-    private boolean repeat;
+    private boolean noRetry;
     private Handler post;
     private Procedure proc;
 
@@ -32,18 +32,18 @@ public class CardTaskManager extends AsyncTask<URL, Integer, String> {
         proc = procedure;
         post = handler;
         body = bodynew;
-        repeat = true;
+        noRetry = true;
     }
 
     /**
-     * err_proc becomes repeat: true makes a failure return an empty string at once, false retries
+     * err_proc becomes noRetry: true makes a failure return an empty string at once, false retries
      * after a pause.
      */
     public CardTaskManager(Procedure procedure, boolean err_proc, Handler handler, String bodynew) {
         proc = procedure;
         post = handler;
         body = bodynew;
-        repeat = err_proc;
+        noRetry = err_proc;
     }
 
     protected String doInBackground(URL... urls) {
@@ -80,8 +80,8 @@ public class CardTaskManager extends AsyncTask<URL, Integer, String> {
                     writer.flush();
 
                     // Get Message
-                    InputStreamReader inStream2 = new InputStreamReader(urlConn.getInputStream(), CHARSET_NAME);
-                    BufferedReader in = new BufferedReader(inStream2);
+                    InputStreamReader inStream = new InputStreamReader(urlConn.getInputStream(), CHARSET_NAME);
+                    BufferedReader in = new BufferedReader(inStream);
 
                     StringBuilder buffer = new StringBuilder();
                     // readLine strips line endings, so each line gets "\n" back, including the
@@ -99,7 +99,7 @@ public class CardTaskManager extends AsyncTask<URL, Integer, String> {
                 // The failed request's connection is let go before a retry or the give-up.
                 if(urlConn != null) urlConn.disconnect();
                 try {
-                    if(repeat) {
+                    if(noRetry) {
                         return "";
                     } else {
                         Thread.sleep(RECONNECT_SLEEP);

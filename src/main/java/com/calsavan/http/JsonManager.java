@@ -34,11 +34,11 @@ public class JsonManager {
         synchronized (obj) {
             // Walks whichever side is smaller; both branches set only names present on both sides.
             if (json_count <= class_count) {
-                Iterator<String> array = json.keys();
-                for (Object keys; array.hasNext();) {
-                    if ((keys = array.next()) != null && keys instanceof String) {
+                Iterator<String> keys = json.keys();
+                for (String key; keys.hasNext();) {
+                    if ((key = keys.next()) != null) {
                         try {
-                            Field field = cls.getField((String) keys);
+                            Field field = cls.getField(key);
                             set(json, obj, field);
                         } catch (NoSuchFieldException err) {
                         }

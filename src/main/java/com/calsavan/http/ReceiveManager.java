@@ -74,7 +74,7 @@ public class ReceiveManager {
 					data.m_obj_bankout_list.setData(JsonManager.get(body));
 					break;
 				case ie_Customer_RecommanderListGet:
-					data.m_obj_recommned_list.setData(JsonManager.get(body));
+					data.m_obj_recommend_list.setData(JsonManager.get(body));
 					break;
 				case ie_CheckPointGet:
 					data.m_obj_marker.setData(JsonManager.get(body));

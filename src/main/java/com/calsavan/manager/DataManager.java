@@ -73,7 +73,7 @@ public class DataManager {
 	public ObjCallInfo				m_call_info				= new ObjCallInfo();
 	////////////////////
 	//my location
-	public ObjRecommendListGet 	m_obj_recommned_list 		= new ObjRecommendListGet();
+	public ObjRecommendListGet 	m_obj_recommend_list 		= new ObjRecommendListGet();
 	public ObjLocationListGet		m_obj_location_list		= new ObjLocationListGet();
 	////////////////////
 	//Tmap 관련

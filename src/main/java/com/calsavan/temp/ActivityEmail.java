@@ -58,7 +58,7 @@ public class ActivityEmail extends BaseActivity implements View.OnClickListener 
 
 	private void email_onSetUserEmail() {
 
-		if (Util.ChecckEmailFormat(m_email_user_email.getText().toString())) {
+		if (Util.CheckEmailFormat(m_email_user_email.getText().toString())) {
 			//정상 이메일
 				showProgress();
 			// The email is stored in bill info before the request is sent, and onRecvEventEmail

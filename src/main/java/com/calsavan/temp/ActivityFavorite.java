@@ -150,7 +150,7 @@ public class ActivityFavorite extends BaseActivity
 		String x = String.valueOf(x_pos);
 		String y = String.valueOf(y_pos);
 		
-		m_app_mgr.m_db_open_helper.updateCountColumn(colum_id, y, x, title, "");
+		m_app_mgr.m_db_open_helper.updateColumn(colum_id, y, x, title, "");
 		
 		doWhileCursorToArray();
 	}

@@ -305,7 +305,7 @@ public class ActivityRecommend extends BaseActivity implements View.OnClickListe
 
 		m_Recommend_Adapter.clear();
 
-		for ( ObjRecommendListGet.Item item : m_data_mgr.m_obj_recommned_list.getList() ){
+		for ( ObjRecommendListGet.Item item : m_data_mgr.m_obj_recommend_list.getList() ){
 			m_Recommend_Adapter.add(item);
 
 		}

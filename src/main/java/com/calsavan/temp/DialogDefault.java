@@ -106,7 +106,7 @@ public class DialogDefault extends BaseActivity implements View.OnClickListener 
         }else {
             m_et_input.setVisibility(View.GONE);
         }
-        // With DlgIsEMail set, OK refuses input that Util.ChecckEmailFormat rejects.
+        // With DlgIsEMail set, OK refuses input that Util.CheckEmailFormat rejects.
         m_is_email = intent.getBooleanExtra("DlgIsEMail", false);
 
         findViewById(R.id.btn_dlg_ok).setOnClickListener(this);
@@ -130,7 +130,7 @@ public class DialogDefault extends BaseActivity implements View.OnClickListener 
     }
 
     private void onFinishResult() {
-        if(m_is_email && !Util.ChecckEmailFormat(m_et_input.getText().toString())){
+        if(m_is_email && !Util.CheckEmailFormat(m_et_input.getText().toString())){
             Toast.makeText(getApplicationContext(), "이메일형식(abc@abc.abc)으로 입력해주세요", Toast.LENGTH_SHORT).show();
             // The dialog stays open and no result is set until the format passes.
             return;

@@ -131,7 +131,7 @@ public class DialogRecEmail extends BaseActivity implements View.OnClickListener
 
     private void onEmailSend()
     {
-        if(!Util.ChecckEmailFormat(m_et_email.getText().toString())) {
+        if(!Util.CheckEmailFormat(m_et_email.getText().toString())) {
             m_app_mgr.onOpenAlert(this, "이메일 형식이 올바르지 않습니다.");
             return;
         }
