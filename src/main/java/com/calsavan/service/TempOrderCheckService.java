@@ -54,7 +54,7 @@ public class TempOrderCheckService extends Service implements IHttpEvent{
 			m_data_mgr.m_obj_login.CustomerID = getCustomerid();
 			if( m_data_mgr.m_obj_login.CustomerID == 0){
 				if(m_app_mgr.m_str_num.equals("")){
-					m_app_mgr.m_str_num = getPreferences();
+					m_app_mgr.m_str_num = getSavedPhoneNumber();
 					if(m_app_mgr.m_str_num.equals("")){		
 						stopSelf();
 						return;
@@ -69,7 +69,7 @@ public class TempOrderCheckService extends Service implements IHttpEvent{
 		super.onCreate();
 	}
 
-	private String getPreferences(){
+	private String getSavedPhoneNumber(){
 		SharedPreferences sp = getSharedPreferences(getPackageName() , MODE_PRIVATE);
 	    return sp.getString("phone_number", "");		
 	}

@@ -98,7 +98,7 @@ public class ActivityLoading extends BaseActivity {
         onStartApp();
     }
 
-    private String getPreferences()
+    private String getSavedPhoneNumber()
     {
         SharedPreferences prefs = getSharedPreferences(getPackageName(), MODE_PRIVATE);
         String number = prefs.getString("phone_number", "");
@@ -126,7 +126,7 @@ public class ActivityLoading extends BaseActivity {
                 }
                 break;
             case ie_GetCustomerBillInfo:
-                onEventBillInFo();
+                onEventBillInfo();
                 break;
             case ie_GetCustomerRecCnt:
                 onEventAppStart();
@@ -164,7 +164,7 @@ public class ActivityLoading extends BaseActivity {
     {
         //설치된 버전이 서버 버전보다 낮으면 업데이트 안내
 
-        m_app_mgr.m_str_num = getPreferences();
+        m_app_mgr.m_str_num = getSavedPhoneNumber();
         if(m_app_mgr.m_str_num.equals(""))
         {
             m_app_mgr.m_str_num = Util.getPhoneNumber(this);
@@ -262,7 +262,7 @@ public class ActivityLoading extends BaseActivity {
 
     }
 
-    private void onEventBillInFo()
+    private void onEventBillInfo()
     {
         m_app_mgr.m_http_mgr.send(Procedure.ie_GetCustomerRecCnt, true
                 , "_CustomerID=" + m_data_mgr.m_obj_login.CustomerID
@@ -417,19 +417,19 @@ public class ActivityLoading extends BaseActivity {
     private void onStartApp()
     {
         // The first check that returns false stops startup here, before the token fetch.
-        if(!m_app_mgr.onPermissionCheck(Manifest.permission.POST_NOTIFICATIONS, 104))
+        if(!m_app_mgr.onPermissionCheck(Manifest.permission.POST_NOTIFICATIONS, PERMISSIONS_REQUEST_POST_NOTIFICATIONS))
             return;
 
-        if(!m_app_mgr.onPermissionCheck(Manifest.permission.READ_PHONE_NUMBERS, 105))
+        if(!m_app_mgr.onPermissionCheck(Manifest.permission.READ_PHONE_NUMBERS, PERMISSION_REQUEST_READ_PHONE))
             return;
 
-        if(!m_app_mgr.onPermissionCheck(Manifest.permission.READ_PHONE_STATE, 103))
+        if(!m_app_mgr.onPermissionCheck(Manifest.permission.READ_PHONE_STATE, PERMISSIONS_REQUEST_READ_PHONE_STATE))
             return;
 
-        if(!m_app_mgr.onPermissionCheck(Manifest.permission.ACCESS_FINE_LOCATION, 101))
+        if(!m_app_mgr.onPermissionCheck(Manifest.permission.ACCESS_FINE_LOCATION, PERMISSIONS_REQUEST_ACCESS_LOCATION))
             return;
 
-        if(!m_app_mgr.onPermissionCheck(Manifest.permission.CALL_PHONE, 102))
+        if(!m_app_mgr.onPermissionCheck(Manifest.permission.CALL_PHONE, PERMISSIONS_REQUEST_ACTION_CALL))
             return;
 
         // The phone-agreement dialog opens on top while the token fetch below still proceeds.

@@ -79,7 +79,7 @@ public class ActivityNoticeEvent extends BaseActivity implements View.OnClickLis
 		    }
 		
 		  m_app_mgr.m_is_notice_new_show = false;
-		  onSetNoiceHide();
+		  onSetNoticeHide();
 		  initDrawer();
 	}
 	

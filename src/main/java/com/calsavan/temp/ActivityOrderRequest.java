@@ -615,12 +615,12 @@ public class ActivityOrderRequest extends BaseActivity implements View.OnClickLi
 
     private void onRecvGetNotice()
     {
-        onSetNoiceHide();
+        onSetNoticeHide();
 
         for(objNoticeEvent.Item item : m_data_mgr.m_obj_notice.getList())
         {
             if(!item.IsRead){
-                onSetNoiceNew();
+                onSetNoticeNew();
                 break;
             }
         }

@@ -38,6 +38,7 @@ import com.kakao.sdk.template.model.FeedTemplate;
 import com.kakao.sdk.template.model.Link;
 import com.calsavan.adapter.DrawerMenuAdapter;
 import com.calsavan.common.Protocol;
+import com.calsavan.common.QPTC;
 import com.calsavan.common.Protocol.SCREEN_MODE;
 import com.calsavan.common.Util;
 import com.calsavan.downloader.ImageDownload;
@@ -115,7 +116,7 @@ public class BaseActivity extends AppCompatActivity implements IHttpEvent, View.
             switch (msg.what) {
 
                 //커스텀 다이얼로그
-                case 1:
+                case Protocol.VIEW_EVENT_ALERT:
 
                     // obj must be a String[] holding the title at 0 and the message at 1. Only the
                     // EXIT option attaches a listener that brings back the loading screen.
@@ -137,13 +138,12 @@ public class BaseActivity extends AppCompatActivity implements IHttpEvent, View.
                     } else {
 
                         String[] s = (String[]) msg.obj;
-                        DialogInterface.OnClickListener o = null;
-                        MyAlert.showAlert(m_app_mgr.m_current_activity, s[0], s[1], o);
+                        MyAlert.showAlert(m_app_mgr.m_current_activity, s[0], s[1], null);
                     }
 
                     break;
 
-                case 2:
+                case Protocol.VIEW_EVENT_ERROR:
                     DialogInterface.OnClickListener oExit = new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
 
@@ -159,7 +159,7 @@ public class BaseActivity extends AppCompatActivity implements IHttpEvent, View.
 
                     MyAlert.showAlert(m_app_mgr.m_current_activity, 0, 0, oExit);
                     break;
-                case 5:
+                case Protocol.VIEW_EVENT_REC_UPDATE:
 
                     // The count views exist only after initToolbar, so this message must not be
                     // sent before that.
@@ -180,14 +180,14 @@ public class BaseActivity extends AppCompatActivity implements IHttpEvent, View.
 
             switch (msg.what) {
 
-                case 4000:
+                case QPTC.EVENT_SET_SERVICE:
 
                     onEventSetService();
                     break;
 
-                case 1000:
-                case 1001:
-                case 1002:
+                case QPTC.EVENT_NETWORK_INFO:
+                case QPTC.EVENT_GPS_INFO:
+                case QPTC.EVENT_WPS_INFO:
 
                     onEventLocationInfo(msg);
                     break;
@@ -236,7 +236,7 @@ public class BaseActivity extends AppCompatActivity implements IHttpEvent, View.
             // The flag is cleared first so the refresh runs once per request. The 1 s delay lets
             // the screen finish resuming before the counts change.
             m_app_mgr.m_is_send_rec = false;
-            m_hViewEvent.sendEmptyMessageDelayed(5, 1000);
+            m_hViewEvent.sendEmptyMessageDelayed(Protocol.VIEW_EVENT_REC_UPDATE, 1000);
         }
 
         // The pending notice opens once and never from the loading or notice screen, so the notice
@@ -377,7 +377,7 @@ public class BaseActivity extends AppCompatActivity implements IHttpEvent, View.
         }
     }
 
-    public void onSetNoiceHide() {
+    public void onSetNoticeHide() {
 
         if (m_iv_new_notice != null) {
             m_iv_new_notice.setVisibility(View.GONE);
@@ -387,7 +387,7 @@ public class BaseActivity extends AppCompatActivity implements IHttpEvent, View.
     /**
      * The drawer is rebuilt because its adapter reads the notice flag only when it is constructed.
      */
-    public void onSetNoiceNew() {
+    public void onSetNoticeNew() {
 
         m_app_mgr.m_is_notice_new_show = true;
 
@@ -442,7 +442,7 @@ public class BaseActivity extends AppCompatActivity implements IHttpEvent, View.
         switch (msg.what) {
 
             //네트워크 정보
-            case 1000: {
+            case QPTC.EVENT_NETWORK_INFO: {
 
                 Log.i("QBaseActivity", " ==========> EVENT_NETWORK_INFO");
 
@@ -455,7 +455,7 @@ public class BaseActivity extends AppCompatActivity implements IHttpEvent, View.
             }
 
             //GPS 정보
-            case 1001: {
+            case QPTC.EVENT_GPS_INFO: {
                 Log.i("QBaseActivity", " ==========> EVENT_GPS_INFO");
                 m_app_mgr.m_flag_gps_type = true;
                 m_app_mgr.m_img_location_type = 2;
@@ -463,7 +463,7 @@ public class BaseActivity extends AppCompatActivity implements IHttpEvent, View.
             }
 
             //WPS 정보
-            case 1002: {
+            case QPTC.EVENT_WPS_INFO: {
                 m_app_mgr.m_flag_location_state = true;
                 Log.i("QBaseActivity", " ==========> EVENT_WPS_INFO");
                 // A WPS event cannot override a GPS result.
@@ -664,10 +664,10 @@ public class BaseActivity extends AppCompatActivity implements IHttpEvent, View.
 
             case REQUEST_RECOMMEND_UPDATE:
 
-                String recMsg = data.getStringExtra("key_recommend_type");
+                String recType = data.getStringExtra("key_recommend_type");
 
                 // Any value other than "MMS" falls through to KakaoTalk sharing.
-                if (recMsg.equals("MMS")) {
+                if (recType.equals("MMS")) {
 
                     final String path = Environment.getExternalStorageDirectory().toString() + "/coop/coop.jpg";
                     // The MMS screen opens once the download has ended, off the main thread. A
