@@ -20,7 +20,6 @@ import android.widget.Toast;
 
 import com.calsavan.adapter.MyArrayAdapter;
 import com.calsavan.http.Procedure;
-import com.calsavan.obj.ObjBankListGet;
 import com.calsavan.obj.ObjBankOutListGet;
 
 import java.util.ArrayList;
@@ -270,9 +269,8 @@ public class ActivityBankOut extends BaseActivity implements View.OnClickListene
 
 		m_sp_arr_item.clear();
 
-		// The cast assumes every entry is an ObjBankListGet.Item.
 		for(int i = 0; i < m_data_mgr.m_obj_bank_list.getList().size(); i++){
-			m_sp_arr_item.add(((ObjBankListGet.Item) m_data_mgr.m_obj_bank_list.getList().get(i)).BankName);
+			m_sp_arr_item.add(m_data_mgr.m_obj_bank_list.getList().get(i).BankName);
 		}
 
 		ArrayAdapter<String> adapter = new ArrayAdapter<String>(
@@ -292,7 +290,7 @@ public class ActivityBankOut extends BaseActivity implements View.OnClickListene
 	private void onClickEventShow() {
 
 		if( !m_flag_show_list_view ){
-			Animation loMoveAnim = (Animation) AnimationUtils.loadAnimation(this, R.anim.anim_down);
+			Animation loMoveAnim = AnimationUtils.loadAnimation(this, R.anim.anim_down);
 			m_lay_bank_list.startAnimation(loMoveAnim);
 			m_lay_bank_list.setVisibility(View.VISIBLE);
 
@@ -361,7 +359,7 @@ public class ActivityBankOut extends BaseActivity implements View.OnClickListene
 				item = (ViewItem) _view.getTag();
 			}
 
-			ObjBankOutListGet.Item itemInfo = (ObjBankOutListGet.Item) getItem(position);
+			ObjBankOutListGet.Item itemInfo = getItem(position);
 			// A grouped amount with a "p" suffix, e.g. 15000 becomes "15,000p" in a locale that
 			// groups with commas.
 			String out_Money = String.format("%,dp", itemInfo.money);

@@ -40,7 +40,7 @@ public class ActivityMapCheckPointSet extends BaseActivity implements View.OnCli
     private TextView m_tv_point_down = null;
     private TextView m_tv_empty = null;
     private TextView m_tv_comment_cnt = null;
-    private TextView m_tv_addresss = null;
+    private TextView m_tv_address = null;
     private TextView m_tv_memo = null;
     private ListView m_lv_comment = null;
     private LinearLayout m_lay_alert = null;
@@ -110,7 +110,7 @@ public class ActivityMapCheckPointSet extends BaseActivity implements View.OnCli
         m_tv_point_up = (TextView) findViewById(R.id.tv_check_point_up);
         m_tv_point_down = (TextView) findViewById(R.id.tv_check_point_down);
         m_tv_comment_cnt = (TextView) findViewById(R.id.tv_check_point_comment_cnt);
-        m_tv_addresss = (TextView) findViewById(R.id.tv_check_point_address);
+        m_tv_address = (TextView) findViewById(R.id.tv_check_point_address);
         m_tv_memo = (TextView) findViewById(R.id.tv_check_point_type);
         m_et_comment = (EditText) findViewById(R.id.et_check_point_comment);
         m_lay_alert = (LinearLayout) findViewById(R.id.lay_check_point_alert);
@@ -146,11 +146,11 @@ public class ActivityMapCheckPointSet extends BaseActivity implements View.OnCli
         m_map = (MapFragment) getFragmentManager().findFragmentById(R.id.map_check_point);
         m_map.getMapAsync(this);
 
-        setPointTitlekText(m_n_pos);
+        setPointTitleText(m_n_pos);
     }
 
     // 상단 텍스트 설정
-    private void setPointTitlekText(int n_pos) {
+    private void setPointTitleText(int n_pos) {
         if (m_data_mgr.m_obj_marker.getList().size() >= n_pos) {
             showProgress();
 
@@ -170,7 +170,7 @@ public class ActivityMapCheckPointSet extends BaseActivity implements View.OnCli
             // ------------------
             m_tv_memo.setVisibility(View.VISIBLE);
             m_tv_memo.setText(item.memo);
-            m_tv_addresss.setText(String.format("위치 : %s", item.title));
+            m_tv_address.setText(String.format("위치 : %s", item.title));
 
             String str_tel = "";
             if (item.chp.length() > 4)
@@ -265,7 +265,7 @@ public class ActivityMapCheckPointSet extends BaseActivity implements View.OnCli
                             BitmapDescriptor bit_map = BitmapDescriptorFactory.fromResource(R.drawable.ic_ball_marker_03);
                             marker.setIcon(bit_map);
 
-                            setPointTitlekText(m_n_pos);
+                            setPointTitleText(m_n_pos);
                         }
                     }
                 }
@@ -455,7 +455,7 @@ public class ActivityMapCheckPointSet extends BaseActivity implements View.OnCli
     }
 
     // 좋아요 추가
-    private void onSendLikeAdd(int n_etc) {
+    private void onSendLikeAdd(int n_like) {
         if (m_n_pos == -1) {
             m_app_mgr.onOpenAlert(ActivityMapCheckPointSet.this, "마커를 선택해주세요.");
             return;
@@ -468,7 +468,7 @@ public class ActivityMapCheckPointSet extends BaseActivity implements View.OnCli
                 "AppCode=APP_CODE_PLACEHOLDER",
                 "PointID=" + m_data_mgr.m_obj_marker.getList().get(m_n_pos).marker_id,
                 "CustomerID=" + m_data_mgr.m_obj_login.CustomerID,
-                "LikeCnt=" + n_etc
+                "LikeCnt=" + n_like
         );
     }
 

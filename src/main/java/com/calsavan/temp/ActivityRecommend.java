@@ -40,8 +40,8 @@ public class ActivityRecommend extends BaseActivity implements View.OnClickListe
 
 	private ListView m_lv_search			= null;
 	private ListView m_lv_recommend_out 	= null;
-	private TextView m_tv_recommend_list_empty = null;
-	private TextView m_tv_recommend_empty	= null;
+	private TextView m_tv_recommend_empty = null;
+	private TextView m_tv_recommend_out_empty	= null;
 	private TextView m_tv_recommend_change	= null;
 	private EditText m_et_search			= null;
 	private LinearLayout m_lay_recommend_list = null;
@@ -71,8 +71,8 @@ public class ActivityRecommend extends BaseActivity implements View.OnClickListe
 
 	private void onInit(){
 
-		m_tv_recommend_list_empty 	= (TextView)findViewById(R.id.tv_recommend_empty);
-		m_tv_recommend_empty		= (TextView)findViewById(R.id.tv_recommend_out_empty);
+		m_tv_recommend_empty 	= (TextView)findViewById(R.id.tv_recommend_empty);
+		m_tv_recommend_out_empty		= (TextView)findViewById(R.id.tv_recommend_out_empty);
 		m_lay_recommend_list		= (LinearLayout)findViewById(R.id.lay_recommend_list);
 		m_et_search					= (EditText)findViewById(R.id.et_search);
 		m_tv_recommend_change		= (TextView)findViewById(R.id.tv_recommend_change);
@@ -87,14 +87,14 @@ public class ActivityRecommend extends BaseActivity implements View.OnClickListe
 		getAddr();
 
 		m_lv_search.setAdapter(m_Recommend_list_adapter);
-		m_lv_search.setEmptyView(m_tv_recommend_list_empty);
+		m_lv_search.setEmptyView(m_tv_recommend_empty);
 
 		// editText 검색 시 adpater 정리
 		editTextSearch();
 
 
 		m_lv_recommend_out.setAdapter(m_Recommend_Adapter);
-		m_lv_recommend_out.setEmptyView(m_tv_recommend_empty);
+		m_lv_recommend_out.setEmptyView(m_tv_recommend_out_empty);
 
 		m_tv_sub_title = (TextView)findViewById(R.id.tv_sub_title);
 		m_tv_sub_title.setText(getString(R.string.title_recommend));
@@ -364,12 +364,11 @@ public class ActivityRecommend extends BaseActivity implements View.OnClickListe
 
 				view.m_tv_recommend_name.setText(m_list_addr.get(mposition).getName());
 				view.m_tv_recommend_number.setText(m_list_addr.get(mposition).getPhoneNumber());
-				final ViewItem vItem = view;
 				view.m_chbox_recommend.setOnCheckedChangeListener(new CheckBox.OnCheckedChangeListener(){
 
 					@Override
 					public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-						if ( vItem.m_chbox_recommend.isChecked()){
+						if ( view.m_chbox_recommend.isChecked()){
 							m_list_addr.get(mposition).setChkbox(true);
 
 						}else{
@@ -388,10 +387,10 @@ public class ActivityRecommend extends BaseActivity implements View.OnClickListe
 				@Override
 				public void onClick(View v) {
 					if ( m_list_addr.get(mposition).isChkbox()){
-						vItem.m_chbox_recommend.setChecked(false);
+						view.m_chbox_recommend.setChecked(false);
 						m_list_addr.get(mposition).setChkbox(false);
 					}else{
-						vItem.m_chbox_recommend.setChecked(true);
+						view.m_chbox_recommend.setChecked(true);
 						m_list_addr.get(mposition).setChkbox(true);
 					}
 				}
