@@ -78,7 +78,7 @@ public class ActivityAgreement extends BaseActivity implements View.OnClickListe
 	@Override public void onClick(View _view) {
 
 		if( _view.getId() == R.id.cb_all_agreement_ok) {
-			onCheckAllAgreemnet();
+			onCheckAllAgreement();
 		} else if( _view.getId() == R.id.chk_agreement_01) {
 			onCheckViewContent(m_chk_01, is_show_m_chk_01);
 		} else if( _view.getId() == R.id.tv_agreement_content_01) {
@@ -134,7 +134,7 @@ public class ActivityAgreement extends BaseActivity implements View.OnClickListe
 		}
 	}
 
-	private void onCheckAllAgreemnet() {
+	private void onCheckAllAgreement() {
 
 		// All three boxes are set before the test, so onAllCheck always takes the advance branch
 		// from here.

@@ -20,7 +20,7 @@ public class ActivityFavorite extends BaseActivity
 	public static final int REQUEST_MAP_SAVE = 307;
 	public static final int REQUEST_MAP_UPDATE = 308;
 	
-	private String TAG = this.getClass().getName().toString();
+	private String TAG = this.getClass().getName();
 	
 	
 	private AdapterFavorite m_Adapter = null;

@@ -94,9 +94,7 @@ public class ActivityHistory extends BaseActivity
 	{
 		hideProgress();
 		// The reply object's text becomes the alert body.
-		String title = msg.obj.toString();
-		
-		m_app_mgr.onOpenAlert(this, title);
+		m_app_mgr.onOpenAlert(this, msg.obj.toString());
 	}
 	
 	private void onDrawList()

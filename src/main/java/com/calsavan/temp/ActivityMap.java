@@ -151,10 +151,10 @@ public class ActivityMap extends BaseActivity
 	{
 		try
 		{
-			String string = String.format("https://maps.google.com/maps/api/geocode/json?address=%s&language=ko&sensor=true&components=country:kr",
+			String url = String.format("https://maps.google.com/maps/api/geocode/json?address=%s&language=ko&sensor=true&components=country:kr",
 					URLEncoder.encode(s, "UTF-8"));
 			showProgress();
-			m_app_mgr.m_http_mgr.send_daum(Procedure.PROC_LOCATION_SEARCH, new URL(string));
+			m_app_mgr.m_http_mgr.send_daum(Procedure.PROC_LOCATION_SEARCH, new URL(url));
 		}
 		catch(Exception e)
 		{
@@ -167,9 +167,9 @@ public class ActivityMap extends BaseActivity
 	{
 		try
 		{
-			String string = String.format("https://dapi.kakao.com/v2/local/geo/coord2address.json?x=%s&y=%s&input_coord=WGS84&appKey=YOUR_KAKAO_APP_KEY",
+			String url = String.format("https://dapi.kakao.com/v2/local/geo/coord2address.json?x=%s&y=%s&input_coord=WGS84&appKey=YOUR_KAKAO_APP_KEY",
 					String.valueOf(lng), String.valueOf(lat));
-			m_app_mgr.m_http_mgr.send(Procedure.PROC_LOCATION_SEARCH_ADDRESS, false, new URL(string));
+			m_app_mgr.m_http_mgr.send(Procedure.PROC_LOCATION_SEARCH_ADDRESS, false, new URL(url));
 		}
 		catch(Exception e)
 		{

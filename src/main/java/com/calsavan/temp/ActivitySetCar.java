@@ -77,8 +77,8 @@ public class ActivitySetCar extends BaseActivity implements View.OnClickListener
 
     }
     private void onCarTypeRegister(){
-        m_conf_mgr.set("key_car_auto", Integer.valueOf(m_is_auto?1:0));
-        m_conf_mgr.set("key_car_type", Integer.valueOf(!m_is_car_type?1:0));
+        m_conf_mgr.set("key_car_auto", m_is_auto?1:0);
+        m_conf_mgr.set("key_car_type", !m_is_car_type?1:0);
 
         if ( m_app_mgr.m_data_mgr.m_obj_bill_info.email.equals("")){
             Intent intent = new Intent(this, ActivityEmail.class);
@@ -92,7 +92,7 @@ public class ActivitySetCar extends BaseActivity implements View.OnClickListener
     }
 
     private void onCheckRecommender(){
-        m_conf_mgr.set("key_first_app_start", Boolean.valueOf(true));
+        m_conf_mgr.set("key_first_app_start", true);
 
         Intent intent = new Intent(this, ActivityLoading.class);
         intent.addFlags( Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP );

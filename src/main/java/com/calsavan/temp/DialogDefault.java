@@ -120,7 +120,6 @@ public class DialogDefault extends BaseActivity implements View.OnClickListener 
 
     @Override
     public void onClick(View v) {
-        Intent intentReturn = new Intent();
         if(v.getId() == R.id.btn_dlg_ok) {
             onFinishResult();
         }else if(v.getId() == R.id.btn_dlg_cancel) {

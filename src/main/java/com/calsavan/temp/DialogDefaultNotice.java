@@ -66,7 +66,7 @@ public class DialogDefaultNotice extends Dialog {
         m_tv_def_contents = (TextView)findViewById(R.id.tv_dlg_body);
         m_btn_def_set = (Button)findViewById(R.id.btn_dlg_ok);
         m_btn_private_close =(Button)findViewById(R.id.btn_dlg_cancel);
-        mViewEmpty = (View)findViewById(R.id.view_empty);
+        mViewEmpty = findViewById(R.id.view_empty);
 
         LinearLayout lay_dlg_left = (LinearLayout)findViewById(R.id.lay_dlg_left);
         LinearLayout lay_dlg_right = (LinearLayout)findViewById(R.id.lay_dlg_right);

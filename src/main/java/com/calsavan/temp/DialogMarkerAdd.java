@@ -11,8 +11,8 @@ import com.calsavan.adapter.AdapterMapMarker;
 public class DialogMarkerAdd extends BaseActivity
         implements AdapterView.OnItemClickListener{
 
-    private AdapterMapMarker m_Adapter_maker;
-    private ListView m_lv_marekr;
+    private AdapterMapMarker m_Adapter_marker;
+    private ListView m_lv_marker;
 
 
     @Override
@@ -25,10 +25,10 @@ public class DialogMarkerAdd extends BaseActivity
     }
 
     private void onInit() {
-        m_Adapter_maker = new AdapterMapMarker(this);
-        m_lv_marekr = (ListView) findViewById(R.id.lv_marker);
-        m_lv_marekr.setAdapter(m_Adapter_maker);
-        m_lv_marekr.setOnItemClickListener(this);
+        m_Adapter_marker = new AdapterMapMarker(this);
+        m_lv_marker = (ListView) findViewById(R.id.lv_marker);
+        m_lv_marker.setAdapter(m_Adapter_marker);
+        m_lv_marker.setOnItemClickListener(this);
     }
 
     @Override
@@ -40,7 +40,7 @@ public class DialogMarkerAdd extends BaseActivity
          || position == 2
          || position == 3) {
             // The text comes from the adapter row at the same position as key_type.
-            intent.putExtra("key_text", m_Adapter_maker.getItemText(position));
+            intent.putExtra("key_text", m_Adapter_marker.getItemText(position));
             intent.putExtra("key_type", position);
             setResult(RESULT_OK, intent);
             finish();

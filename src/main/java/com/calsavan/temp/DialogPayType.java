@@ -108,7 +108,7 @@ public class DialogPayType extends BaseActivity implements View.OnClickListener 
         }
         else {
             m_data_mgr.m_obj_login.CName = "";
-            m_app_mgr.onOpenAlert(this, String.valueOf(msg.obj.toString()));
+            m_app_mgr.onOpenAlert(this, msg.obj.toString());
         }
     }
 

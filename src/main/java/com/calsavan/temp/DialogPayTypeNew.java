@@ -131,7 +131,7 @@ public class DialogPayTypeNew extends BaseActivity implements View.OnClickListen
         }
         else {
             m_data_mgr.m_obj_login.CName = "";
-            m_app_mgr.onOpenAlert(this, String.valueOf(msg.obj.toString()));
+            m_app_mgr.onOpenAlert(this, msg.obj.toString());
         }
     }
 
